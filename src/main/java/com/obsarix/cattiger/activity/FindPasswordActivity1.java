@@ -57,9 +57,9 @@ public class FindPasswordActivity1 extends BaseAppCompatActivity{
                 if(name.equals("")||name.equals(null)){
                     Toast.makeText(context,"请输入正确的账号",Toast.LENGTH_SHORT).show();
                     }else{
-                    // When Utils.test returns true, the account is sent as user_name. Otherwise it
+                    // When test returns true, the account is sent as user_name. Otherwise it
                     // is sent as phone.
-                    if (Utils.test(name)) {
+                    if (test(name)) {
                         getVerificationMethod(0,name);
                         // The button stays disabled while the request is in flight, so repeated
                         // taps do not send duplicates. onFinish re-enables it.

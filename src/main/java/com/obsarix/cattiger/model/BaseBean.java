@@ -1,0 +1,60 @@
+package com.obsarix.cattiger.model;
+
+import java.util.List;
+
+/**
+ * Not a base class: a response whose data is a list of Schedule_Calendar
+ * (schedule_calendar, intelligence_list).
+ */
+public class BaseBean {
+
+    private String last_login_time;
+
+    private String device_name;
+
+    private int status;
+
+    private String message;
+
+    private List<Schedule_Calendar> data;
+
+    public String getLast_login_time() {
+        return last_login_time;
+    }
+
+    public void setLast_login_time(String last_login_time) {
+        this.last_login_time = last_login_time;
+    }
+
+    public String getDevice_name() {
+        return device_name;
+    }
+
+    public void setDevice_name(String device_name) {
+        this.device_name = device_name;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public List<Schedule_Calendar> getData() {
+        return data;
+    }
+
+    public void setData(List<Schedule_Calendar> data) {
+        this.data = data;
+    }
+}
