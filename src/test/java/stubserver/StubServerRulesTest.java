@@ -112,7 +112,7 @@ public class StubServerRulesTest {
         String u = register("13600000002");
         JSONObject wallet = get("user_fish_num?" + u).getJSONObject("data");
         assertEquals(0f, Float.parseFloat(wallet.getString("fish_num")), 0f);
-        assertEquals("1", wallet.getString("intelligence_num"));   // the registration gift
+        assertEquals("0", wallet.getString("intelligence_num"));
 
         // Short of fish: refused with a message; the stand-in payment page credits nothing.
         JSONObject r = get("user_by_article?" + u + "&article_id=1001&is_ticket=0");
@@ -138,24 +138,26 @@ public class StubServerRulesTest {
         assertEquals("+55", get("fish_detail?" + u + "&type=3&page=1").getJSONArray("data").getJSONObject(0).getString("fish_num"));
         assertEquals(1, get("user_by_article?" + u + "&article_id=1006&is_ticket=0").getIntValue("status")); // running
 
-        // Intelligence: locked until bought; one coupon unlocks one match, a second is refused.
+        // Intelligence: locked until bought; without a coupon the coupon unlock is refused.
         JSONObject detail = get("intelligence_detail?" + u + "&schedule_id=5013&type=1").getJSONObject("data");
         assertEquals("0", detail.getString("is_buy"));
         assertTrue(detail.getJSONArray("intelligence").getJSONObject(1).getString("content").contains("解锁"));
-        assertEquals(0, get("user_buy_intell?" + u + "&schedule_id=5013&is_ticket=1&type_id=1").getIntValue("status"));
-        detail = get("intelligence_detail?" + u + "&schedule_id=5013&type=1").getJSONObject("data");
-        assertEquals("1", detail.getString("is_buy"));
-        assertFalse(detail.getJSONArray("intelligence").getJSONObject(1).getString("content").contains("解锁"));
-        assertEquals(1, get("user_buy_intell?" + u + "&schedule_id=5012&is_ticket=1&type_id=1").getIntValue("status"));
-        JSONObject counts = get("user_ticket_state_count?" + u + "&type=2").getJSONObject("data");
-        assertEquals(0, counts.getIntValue("noUse"));
-        assertEquals(1, counts.getIntValue("used"));
+        assertEquals(1, get("user_buy_intell?" + u + "&schedule_id=5013&is_ticket=1&type_id=1").getIntValue("status"));
 
         // A coupon pack costs 30 fish and adds 5 coupons; with 7 fish left the next is refused.
         assertEquals(0, get("user_buy_intell_ticket?" + u).getIntValue("status"));
         assertEquals("5", get("user_ticket_count?" + u).getJSONObject("data").getString("intelligence_num"));
         assertEquals("7.00", get("user_fish_num?" + u).getJSONObject("data").getString("fish_num"));
         assertEquals(1, get("user_buy_intell_ticket?" + u).getIntValue("status"));
+
+        // One coupon unlocks the match.
+        assertEquals(0, get("user_buy_intell?" + u + "&schedule_id=5013&is_ticket=1&type_id=1").getIntValue("status"));
+        detail = get("intelligence_detail?" + u + "&schedule_id=5013&type=1").getJSONObject("data");
+        assertEquals("1", detail.getString("is_buy"));
+        assertFalse(detail.getJSONArray("intelligence").getJSONObject(1).getString("content").contains("解锁"));
+        JSONObject counts = get("user_ticket_state_count?" + u + "&type=2").getJSONObject("data");
+        assertEquals(4, counts.getIntValue("noUse"));
+        assertEquals(1, counts.getIntValue("used"));
         assertEquals(1, get("intelligence_order?" + u + "&page=1&type=1").getJSONArray("data").size());
     }
 

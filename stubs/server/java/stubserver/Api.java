@@ -23,6 +23,7 @@ abstract class Api {
 
     /** A finished answer thrown from anywhere in a handler (refusals, status 3). */
     static final class Answer extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final JSONObject body;
 
         Answer(JSONObject body) {

@@ -51,7 +51,8 @@ class ContentApi extends Api {
         d.put("game_money", r.base + c.getString("game_money"));
         List<JSONObject> ads = new ArrayList<>();
         for (JSONObject ad : objects(c.getJSONArray("ads"))) {
-            ads.add(obj("indexs", ad.getString("indexs"), "url_pic", r.img(ad.getString("pic")),
+            String pic = ad.getString("pic");   // "-" = slot off (no launch ad for indexs 1)
+            ads.add(obj("indexs", ad.getString("indexs"), "url_pic", pic.equals("-") ? pic : r.img(pic),
                     "article_id", ad.getString("article_id")));
         }
         d.put("adverticement", ads);

@@ -157,9 +157,6 @@ public class Store {
         a.phone = phone;
         a.password = password;
         accounts.put(a.user_id, a);
-        JSONObject gift = seed.getJSONObject("gift");
-        grantCoupons(a, "2", gift.getIntValue("num"), gift.getString("money"),
-                gift.getIntValue("days"), gift.getString("description"));
         return a;
     }
 

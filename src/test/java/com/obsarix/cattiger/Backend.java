@@ -1,19 +1,31 @@
 package com.obsarix.cattiger;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.obsarix.cattiger.http.URL;
+import com.obsarix.cattiger.utils.Utils;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +42,77 @@ public class Backend {
             server = StubServer.start(0);
             System.setProperty("cattiger.api", "http://127.0.0.1:" + server.port() + "/");
         }
+    }
+
+    /** Answers the stand-in's JSON for a path and query. */
+    public static JSONObject get(String pathAndQuery) throws Exception {
+        try (InputStream in = new java.net.URL(URL.BASE + pathAndQuery).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Registers the phone at the stand-in (password abc123) and answers "user_id=..&token=..". */
+    public static String register(String phone) throws Exception {
+        get("get_validate_code?phone=" + phone + "&type=1");
+        JSONObject r = get("register?phone=" + phone + "&user_name=&password=abc123&code="
+                + server.store().smsCodes.get("1:" + phone) + "&device_name=test");
+        assertEquals(r.getString("message"), 0, r.getIntValue("status"));
+        return "user_id=" + r.getJSONObject("data").getString("user_id") + "&token=" + r.getJSONObject("data").getString("token");
+    }
+
+    /** A registered phone, logged in on this app as LoginActivity stores it; answers its user_id. */
+    public static String signIn(String phone) throws Exception {
+        String[] login = register(phone).split("&");
+        Context app = RuntimeEnvironment.getApplication();
+        Utils.setSP(app, "user_id", login[0].substring("user_id=".length()), "user_info");
+        Utils.setSP(app, "token", login[1].substring("token=".length()), "user_info");
+        Utils.setBoolean(app, "isLogin", true, "");
+        return login[0].substring("user_id=".length());
+    }
+
+    /** Recharges the user's balance: an order paid here, by the test, as a real payment would be. */
+    public static void credit(String userId, int totalFee) throws Exception {
+        Store.Account a = server.store().accounts.get(userId);
+        String orderId = get("user_recharge?user_id=" + userId + "&token=" + a.token + "&type=5&total_fee=" + totalFee)
+                .getJSONObject("request_params").getString("order_id");
+        synchronized (server.store()) {
+            Store.Order o = server.store().orders.get(orderId);
+            o.paid = true;
+            a.fish += o.fish;
+        }
+    }
+
+    /** The first shown view under root whose text is exactly the given one. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with that text. */
+    public static void click(Activity activity, String text) {
+        View v = withText(activity.getWindow().getDecorView(), text);
+        if (v == null) {
+            fail("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+        }
+        v.performClick();
     }
 
     /** Runs the main looper until the condition holds (answers arrive on loopj's threads). */
