@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of the money details. The tag is the tab: 2 = 消费 (shown as -N鱼), 3 = 充值 (+N鱼, in red).
+ * Rows of the money details. The tag is the tab: 2 = 消费, 3 = 充值 (in red). fish_num comes signed.
  */
 public class MoneyDetailAdapter extends BaseAdapter {
     private Context context;
@@ -64,10 +64,10 @@ public class MoneyDetailAdapter extends BaseAdapter {
         vh.description.setText(dataList.get(position).getDescription());
         vh.time.setText(dataList.get(position).getTime());
         if (tag == 3) {
-            vh.fishNum.setText("+" + dataList.get(position).getFish_num() + "鱼");
+            vh.fishNum.setText(dataList.get(position).getFish_num() + "鱼");
             vh.fishNum.setTextColor(context.getResources().getColor(R.color.red));
         } else {
-            vh.fishNum.setText("-" + dataList.get(position).getFish_num() + "鱼");
+            vh.fishNum.setText(dataList.get(position).getFish_num() + "鱼");
             vh.fishNum.setTextColor(Color.parseColor("#2d2d2d"));
         }
         return convertView;
