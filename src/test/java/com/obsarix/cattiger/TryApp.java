@@ -3,7 +3,10 @@ package com.obsarix.cattiger;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
+import com.obsarix.cattiger.activity.GuideActivity;
 import com.obsarix.cattiger.activity.SplashActivity;
 
 import org.junit.Test;
@@ -17,7 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Not a test: starts the app from SplashActivity against the backend stand-in at "cattiger.api"
- * (started apart, see README) and prints what each screen on the way shows.
+ * (started apart, see README) and prints what each screen on the way shows, tapping through the
+ * first-run guide into MainActivity's home tab.
  * Run with: mvn -B test -Dtest=TryApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +36,15 @@ public class TryApp {
             }
             System.out.println("== " + screen.getClass().getSimpleName() + " ==");
             System.out.print(Backend.texts(screen.getWindow().getDecorView()));
+            if (screen instanceof GuideActivity) {
+                // taps each page's button ("下一页", then "立即体验" on the last)
+                ViewPager pager = (ViewPager) screen.findViewById(R.id.guide_viewPager);
+                int pages = pager.getAdapter().getCount();
+                for (int p = 1; p <= pages; p++) {
+                    ((View) Backend.withText(pager, p + "/" + pages).getParent()).findViewById(R.id.start_btn).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
             Intent next = shadowOf(screen).getNextStartedActivity();
             screen = next == null ? null
                     : (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
