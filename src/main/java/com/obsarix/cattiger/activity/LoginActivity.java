@@ -113,11 +113,14 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
     }
 
     /**
-     * Tells the screens that reload on a login (ExpertDetailActivity by event, the 1007 callers by
-     * their result), then closes.
+     * Tells the screens that reload on a login (ExpertDetailActivity by event, MilitaryFragment by
+     * 10093 when started from the "military" unlock, the 1007 callers by their result), then closes.
      */
     private void loggedIn() {
         EventBus.getDefault().post(new EventBusBean(3001, "登录"));
+        if (getIntent().getIntExtra("military", 0) == 1) {
+            EventBus.getDefault().post(new EventBusBean(10093, ""));
+        }
         setResult(RESULT_OK);
         finish();
     }
