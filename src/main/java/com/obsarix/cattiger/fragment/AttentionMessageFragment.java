@@ -150,7 +150,9 @@ public class AttentionMessageFragment extends BaseFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// This runs each time the fragment resumes, with whatever page mPage currently holds.
+		// Each resume reloads page 1, and onSuccess replaces the rows (isRefresh) instead of appending.
+		isRefresh = true;
+		mPage = 1;
 		getData(mPage);
 	}
 	
