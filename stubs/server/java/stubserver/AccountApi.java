@@ -231,7 +231,7 @@ class AccountApi extends Api {
             throw no("图片未上传成功，请重试");
         }
         a.head_key = key;
-        a.head_state = "2";
+        a.head_state = "1";   // in review
         return done("上传成功");
     }
 

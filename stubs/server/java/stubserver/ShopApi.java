@@ -187,7 +187,7 @@ class ShopApi extends Api {
         List<JSONObject> out = new ArrayList<>();
         for (Map.Entry<String, String> e : u.boughtIntel.entrySet()) {
             JSONObject row = intelRow(r, u, st.matches.get(e.getKey()));
-            row.put("is_up", "1");
+            row.put("is_up", st.intelDown.contains(e.getKey()) ? "0" : "1");
             row.put("buy_time", e.getValue());
             out.add(0, row);
         }

@@ -34,6 +34,7 @@ public class Store {
     public final Map<String, String> smsCodes = new HashMap<>();          // "type:phone" -> code
     public final Map<String, byte[]> uploads = new HashMap<>();           // upload key -> bytes
     public final Map<String, Integer> pageViews = new HashMap<>();        // page_id -> visits
+    public final Set<String> intelDown = new HashSet<>();                 // schedule_ids whose intelligence was taken down (by tests)
     final Set<String> qiniuTokens = new HashSet<>();
     final JSONObject seed;
     final Map<String, JSONObject> experts = new LinkedHashMap<>(), matches = new LinkedHashMap<>(),

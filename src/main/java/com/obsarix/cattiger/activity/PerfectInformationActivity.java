@@ -278,7 +278,7 @@ public class PerfectInformationActivity extends BaseAppCompatActivity implements
                 info = JSON.parseObject(responseString, UserInfo.class);
                 if (info.getStatus() == 0) {
                     // In edit mode a thread waits one second before closing, so the toast is seen.
-                    // Other templates close at once.
+                    // Other templates open the success page; its result closes this screen.
                     if (templateType.equals("3")) {
                         showMessage("修改成功");
                         new Thread(new Runnable() {
@@ -294,7 +294,7 @@ public class PerfectInformationActivity extends BaseAppCompatActivity implements
                         }).start();
                     } else {
                         showMessage("信息提交成功");
-                        finish();
+                        startActivityForResult(new Intent(context, PerfectInfoSuccessActivity.class), 2);
                     }
                 } else if (info.getStatus() == 3) {
                     showOfflineDialog(context, info.getLast_login_time(), info.getDevice_name());

@@ -55,6 +55,7 @@ import com.obsarix.cattiger.utils.Utils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -186,6 +187,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         // Uploads above 512 KB (524,288 bytes) are split into 256 KB (262,144 byte) chunks. With a
         // null recorder, an interrupted chunked upload restarts from zero.
         Configuration config = new Configuration.Builder()
+                .zone(new FixedZone(new String[]{Uri.parse(URL.BASE).getAuthority()})).useHttps(false) // 上传到后台地址
                 .chunkSize(256 * 1024)  //分片上传时，每片的大小
                 .putThreshhold(512 * 1024)  // 启用分片上传阀值
                 .connectTimeout(10) // 链接超时，10秒
