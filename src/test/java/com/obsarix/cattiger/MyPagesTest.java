@@ -134,8 +134,8 @@ public class MyPagesTest {
         Backend.credit(Backend.signIn(phone), 60);
         buy("user_buy_intell_ticket", "");   // 5 coupons for 30
         MainActivity main = mineTab();
-        Backend.waitFor(() -> text(main, R.id.phone_tv).equals(phone) && text(main, R.id.user_money).equals("35"));   // 60 + 5 bonus - 30
-        assertEquals("5张未使用", text(main, R.id.coupons_num_tv));
+        Backend.waitFor(() -> text(main, R.id.phone_tv).equals(phone) && text(main, R.id.user_money).equals("35")   // 60 + 5 bonus - 30
+                && text(main, R.id.coupons_num_tv).equals("5张未使用"));
         assertEquals(".activity.CouponsActivity", tap(main, R.id.coupon_rl));
         assertEquals(".activity.MyBuyActivity", tap(main, R.id.buy_rl));
         assertEquals(".activity.MyCollectionActivity", tap(main, R.id.collection_rl));
