@@ -92,10 +92,16 @@ public class ReadingTest {
         return m;
     }
 
+    /** Runs the app until the condition holds, then lets the answer's last callbacks (onFinish) run. */
     private static void until(Callable<Boolean> c) {
         Backend.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return c.call();
+            if (!c.call()) {
+                return false;
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
         });
     }
 
@@ -119,8 +125,11 @@ public class ReadingTest {
     /** The view showing that text, scrolling a list through its rows to find it. */
     private static View find(Activity a, int id, String text) {
         View root = a.findViewById(id), v;
-        root.scrollBy(0, -(1 << 20));
-        while ((v = Backend.withText(root, text)) == null && root instanceof RecyclerView && root.canScrollVertically(1)) {
+        boolean list = root instanceof RecyclerView;
+        if (list) {
+            root.scrollBy(0, -(1 << 20));
+        }
+        while ((v = Backend.withText(root, text)) == null && list && root.canScrollVertically(1)) {
             root.scrollBy(0, root.getHeight() / 2);
         }
         return v;
@@ -200,7 +209,7 @@ public class ReadingTest {
             until(() -> rows(a, R.id.free_recommend_list) == 10);
             if (i == 2) { // the second tab: 101
                 tap(a, R.id.betting_ll2, "篮球");
-                until(() -> find(a, R.id.free_recommend_list, "CBA外援政策与比赛节奏") != null);
+                until(() -> shown(a, R.id.free_recommend_list).contains("CBA外援政策与比赛节奏"));
             }
             pull(a, R.id.free_recommend_list, false, 11);
             tap(a, R.id.free_recommend_list, rows[i]);
