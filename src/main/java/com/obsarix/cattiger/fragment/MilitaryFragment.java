@@ -256,28 +256,28 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 tag1 = 1;
-                // lists gathers every loaded page, but it is cleared here only when isRefresh is
-                // set.
-                if (isRefresh) {
+                // lists gathers every loaded page; a first page starts it afresh.
+                if (isRefresh || page == 1) {
                     lists.clear();
                 }
 
                 BaseBean football = JSON.parseObject(responseString, BaseBean.class);
                 if (football.getStatus() == 0) {
-                    // list holds only the page just returned; onFinish and the 10090 event read
-                    // it.
+                    // list holds only the page just returned; onFinish reads it.
                     list = football.getData();
                     if (list.size() != 0) {
                         lv.setVisibility(View.VISIBLE);
                         no_data_ll.setVisibility(View.GONE);
                         lists.addAll(list);
                         if (list.size() != 0) {
-                            adapter = new MilitaryListAdapter(getActivity());
-                            adapter.setListBeen(list);
-                            // The adapter is attached only for page 1; later pages build an
-                            // adapter that is not set on the ListView.
+                            // Page 1 attaches a new adapter; every page shows a copy of lists, so
+                            // later pages join the rows shown.
                             if (page == 1) {
+                                adapter = new MilitaryListAdapter(getActivity());
+                                adapter.setListBeen(new ArrayList<>(lists));
                                 lv.setAdapter(adapter);
+                            } else {
+                                adapter.setListBeen(new ArrayList<>(lists));
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -906,15 +906,14 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
      */
     public void onEventMainThread(EventBusBean event) {
         // 10092 stores which list row the next 10090 applies to. 10090 marks that row in the
-        // current page as unlocked and refreshes the count. 10093 reloads page 1.
+        // rows shown as unlocked and refreshes the count. 10093 reloads page 1.
         if (event.getPosition() == 10092) {
-            // The content string must be an integer index into list; otherwise parseInt throws.
+            // The content string must be an integer index into lists; otherwise parseInt throws.
             position = Integer.parseInt(event.getContent());
         } else if (event.getPosition() == 10090) {
             getTicketNum();
-            // position indexes list, which holds only the page returned last.
-            list.get(position).setIntelligence_state("1");
-            adapter.setListBeen(list);
+            // position indexes lists, whose rows the adapter shows.
+            lists.get(position).setIntelligence_state("1");
             adapter.notifyDataSetChanged();
         } else if (event.getPosition() == 10093) {
             getTicketNum();
