@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,9 +80,11 @@ public class IntelligenceTest {
         assertEquals(10, lv.getAdapter().getCount());
         pull((View) lv.getParent(), -300);
         waitFor(() -> lv.getAdapter().getCount() == 12);
-        lv.scrollListBy(1000);
-        waitFor(() -> texts(lv).contains("巴黎圣日耳曼\nVS\n马赛"));
-        lv.scrollListBy(-1000);
+        lv.setSelection(11);
+        idle();
+        assertTrue(texts(lv).contains("巴黎圣日耳曼\nVS\n马赛"));
+        lv.setSelection(0);
+        idle();
         pull((View) lv.getParent(), 300);
         waitFor(() -> lv.getAdapter().getCount() == 10);
         days.performItemClick(days.getChildAt(4), 4, 4);
@@ -317,8 +320,9 @@ public class IntelligenceTest {
         return texts(a.getWindow().getDecorView());
     }
 
+    /** Runs what is due, layout included. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The shown dialog that holds the view id. */
