@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -122,6 +123,7 @@ public class Backend {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
+                    settle(deadline);
                     return;
                 }
                 if (System.currentTimeMillis() > deadline) {
@@ -132,6 +134,15 @@ public class Backend {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Lets the answers in flight finish, onFinish included, so the next tap is taken. */
+    private static void settle(long deadline) throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) Utils.getClient().getThreadPool();
+        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the activity that the given one started last. */
