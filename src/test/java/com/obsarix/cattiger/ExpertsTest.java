@@ -222,6 +222,7 @@ public class ExpertsTest {
         ExpertDetailActivity page = expert("1");
         View root = page.getWindow().getDecorView(), list = page.findViewById(R.id.recycler_list);
         String[] tabs = {"在售方案", "往期方案", "赛后总结"};
+        Backend.waitFor(() -> rows(list) > 0);
         for (int type = 3; type >= 1; type--) {
             JSONArray want = Backend.get("expert_article?expert_id=1&type=" + type + "&page=1").getJSONArray("data");
             Backend.click(page, tabs[type - 1]);
