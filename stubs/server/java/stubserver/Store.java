@@ -36,8 +36,8 @@ public class Store {
     public final Map<String, Integer> pageViews = new HashMap<>();        // page_id -> visits
     public final Set<String> intelDown = new HashSet<>();                 // schedule_ids whose intelligence was taken down (by tests)
     final Set<String> qiniuTokens = new HashSet<>();
-    final JSONObject seed;
-    final Map<String, JSONObject> experts = new LinkedHashMap<>(), matches = new LinkedHashMap<>(),
+    public final JSONObject seed;
+    public final Map<String, JSONObject> experts = new LinkedHashMap<>(), matches = new LinkedHashMap<>(),
             articles = new LinkedHashMap<>();
     final SecureRandom random = new SecureRandom();
     private int nextUser = 10001, nextOrder = 1;

@@ -114,8 +114,6 @@ public class StubServer {
     private static void send(HttpExchange ex, int code, String type, Object body) throws IOException {
         byte[] b = body instanceof byte[] ? (byte[]) body : body.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type.startsWith("image") ? type : type + "; charset=utf-8");
-        // No kept-alive connections: a client never reuses one this server has closed.
-        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, b.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(b);

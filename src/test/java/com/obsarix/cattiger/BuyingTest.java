@@ -35,10 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.Store;
 
@@ -201,9 +199,9 @@ public class BuyingTest {
         buyDialog();
         String title = text(row, R.id.content);
         JSONObject match = null;
-        for (JSONObject a : seed("articles").values()) {
+        for (JSONObject a : Backend.server.store().articles.values()) {
             if (title.equals(a.getString("title"))) {
-                match = seed("matches").get(a.getJSONArray("matches").getString(0));
+                match = Backend.server.store().matches.get(a.getJSONArray("matches").getString(0));
             }
         }
         ShadowDialog.getLatestDialog().dismiss();
@@ -299,13 +297,5 @@ public class BuyingTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The stand-in's seed content (articles, matches), to take an article off sale meanwhile. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, JSONObject> seed(String name) throws Exception {
-        Field f = Store.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return (Map<String, JSONObject>) f.get(Backend.server.store());
     }
 }

@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubserver.Store;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -247,9 +246,7 @@ public class StartTest {
     }
 
     private JSONObject config() throws Exception {
-        java.lang.reflect.Field f = Store.class.getDeclaredField("seed");
-        f.setAccessible(true);
-        JSONObject c = ((JSONObject) f.get(Backend.server.store())).getJSONObject("config");
+        JSONObject c = Backend.server.store().seed.getJSONObject("config");
         if (savedConfig == null) {
             savedConfig = JSON.parseObject(c.toJSONString(), Feature.OrderedField);
         }

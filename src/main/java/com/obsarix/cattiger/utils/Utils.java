@@ -8,8 +8,15 @@ import android.text.Spanned;
 import android.widget.EditText;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.obsarix.cattiger.BuildConfig;
 import com.obsarix.cattiger.view.ProgressDialogUseFrame;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -23,7 +30,15 @@ public class Utils {
 
     public static AsyncHttpClient getClient() {
         if (client == null) {
-            client = new AsyncHttpClient();
+            client = new AsyncHttpClient() {
+                // Each request gets its own context: a shared one lets parallel requests read
+                // each other's connection.
+                @Override
+                protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient c, HttpContext httpContext, HttpUriRequest request,
+                                                               String contentType, ResponseHandlerInterface handler, Context context) {
+                    return super.newAsyncHttpRequest(c, new BasicHttpContext(httpContext), request, contentType, handler, context);
+                }
+            };
             client.setTimeout(15 * 1000);
         }
         return client;
