@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pager adapter for the first-run guide: one page per inflated guide view.
+ * Pager adapter over a list of views, one page each (the first-run guide).
  */
 public class GuideViewPagerAdapter extends PagerAdapter {
     private List<View> views;
