@@ -57,60 +57,7 @@ public class MyCollection {
         this.data = data;
     }
 
-    public static class DataBean {
-        private String article_id;
-        private String expert_id;
-        private String author;
-        private String title;
-        private String time;
-        private String url_official;
-
-        public String getArticle_id() {
-            return article_id;
-        }
-
-        public void setArticle_id(String article_id) {
-            this.article_id = article_id;
-        }
-
-        public String getExpert_id() {
-            return expert_id;
-        }
-
-        public void setExpert_id(String expert_id) {
-            this.expert_id = expert_id;
-        }
-
-        public String getAuthor() {
-            return author;
-        }
-
-        public void setAuthor(String author) {
-            this.author = author;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getTime() {
-            return time;
-        }
-
-        public void setTime(String time) {
-            this.time = time;
-        }
-
-        public String getUrl_official() {
-            return url_official;
-        }
-
-        public void setUrl_official(String url_official) {
-            this.url_official = url_official;
-        }
+    /** The fields of a recommended-article row. */
+    public static class DataBean extends RecommendArticle.DataBean {
     }
 }
