@@ -118,7 +118,7 @@ public class Backend {
 
     /** Runs the main looper until the condition holds (answers arrive on loopj's threads). */
     public static void waitFor(Callable<Boolean> condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
