@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import stubserver.Store;
 
@@ -87,6 +88,11 @@ public class BuyingTest {
         assertEquals(WapActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(11, article.getIntExtra("type", 0));
         assertEquals(30 - Integer.parseInt(price.replace("鱼", "")), fish(user), 0f);
+        String page = shadowOf((WebView) build(WapActivity.class, article).findViewById(R.id.webview)).getLastLoadedUrl();
+        try (Scanner in = new Scanner(new java.net.URL(page).openStream(), "UTF-8")) {
+            String html = in.useDelimiter("\\A").next();
+            assertTrue(html.contains("<h3>" + title + "</h3>") && !html.contains("完整内容需"));   // the bought text shows
+        }
     }
 
     @Test
@@ -117,16 +123,15 @@ public class BuyingTest {
         QuickRechargeActivity pay = build(QuickRechargeActivity.class, null);
         ViewGroup tiers = (ViewGroup) pay.findViewById(R.id.recycler_view);
         Backend.waitFor(() -> tiers.getChildCount() == 8 && "0".equals(text(pay, R.id.money_num_tv)));
-        assertEquals("30", text(pay, R.id.pay_num_tv));   // the default tier
-        assertEquals("30", text(pay, R.id.actural_num_tv));
+        assertEquals("30/30", amounts(pay));   // the default tier
         View tier100 = rowOf(tiers, "¥100");
         assertTrue(Backend.texts(tier100).contains("送\n12"));
         tier100.findViewById(R.id.ll).performClick();
         Backend.waitFor(() -> "112".equals(text(pay, R.id.actural_num_tv)));
-        assertEquals("100", text(pay, R.id.pay_num_tv));
+        assertEquals("100/112", amounts(pay));
         pay.findViewById(R.id.other_num_edt).performClick();
         ((EditText) pay.findViewById(R.id.other_num_edt)).setText("66");
-        assertEquals("66", text(pay, R.id.pay_num_tv));
+        assertTrue(amounts(pay).matches("66/\\d+"));
 
         pay.findViewById(R.id.pay_methord_rl).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yibao_rl).performClick();
@@ -273,6 +278,13 @@ public class BuyingTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.submit_tv) != null);
         Dialog d = ShadowDialog.getLatestDialog();
         return d.getWindow().getDecorView();
+    }
+
+    /** The 支付 and 实到 amounts as drawn once frames have run: a view with no width shows nothing. */
+    private static String amounts(Activity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        TextView pay = a.findViewById(R.id.pay_num_tv), got = a.findViewById(R.id.actural_num_tv);
+        return (pay.getWidth() > 0 ? pay.getText() : "") + "/" + (got.getWidth() > 0 ? got.getText() : "");
     }
 
     private static String text(Activity a, int id) {

@@ -90,6 +90,9 @@ public class IntelligenceTest {
         days.performItemClick(days.getChildAt(4), 4, 4);
         waitFor(() -> lv.getAdapter().getCount() == 3);
         assertTrue(counters(main).contains("共\n3\n场，有军情\n2\n场，无军情\n1\n"));
+        // A tagged row scrolled out is bound again to a match without 军情, as the list reuses rows.
+        View reused = lv.getAdapter().getView(0, lv.getChildAt(1), lv);
+        assertTrue(texts(reused).contains("暂无军情") && reused.findViewById(R.id.tag_tv1).getVisibility() != View.VISIBLE);
     }
 
     @Test
@@ -165,8 +168,17 @@ public class IntelligenceTest {
 
     @Test
     public void matchDetailUnlocksWithACouponBoughtOnTheWay() throws Exception {
-        String user = Backend.signIn("13910000005");
-        FootballMatchDetailActivity detail = detail(FootballMatchDetailActivity.class, "5013");
+        MainActivity main = military("13910000005");
+        String user = Utils.getSPString(main, "user_info", "user_id");
+        ListView lv = main.findViewById(R.id.football_fg_lv);
+        TextView count = main.findViewById(R.id.grand_num_tv);
+        int at = 0;
+        while (!texts(lv.getChildAt(at)).contains("巴塞罗那\nVS\n马德里竞技")) {
+            at++;
+        }
+        View row = lv.getChildAt(at);
+        row.findViewById(R.id.grand_ll).performClick();
+        FootballMatchDetailActivity detail = next(main, FootballMatchDetailActivity.class);
         RecyclerView cards = detail.findViewById(R.id.recycler_view);
         waitFor(() -> withText(cards, "8鱼解锁全场军情") != null);
         Backend.click(detail, "8鱼解锁全场军情");
@@ -184,8 +196,11 @@ public class IntelligenceTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().findViewById(R.id.coupons_buy_ll) != null);
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(shown(again).contains("军情券(5张可用)"));
+        waitFor(() -> count.getText().toString().equals("我的券：5张"));
+        assertFalse(texts(row).contains("已购"));
         tap(again, "军情券支付");
         waitFor(() -> withText(cards, "已显示全部军情") != null);
+        waitFor(() -> texts(row).contains("已购") && count.getText().toString().equals("我的券：4张"));
         assertEquals("4", Backend.get("user_fish_num?user_id=" + user + "&token=" + token(user))
                 .getJSONObject("data").getString("intelligence_num"));
     }

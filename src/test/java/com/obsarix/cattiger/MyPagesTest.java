@@ -256,12 +256,14 @@ public class MyPagesTest {
     @Test
     public void profileChecksRefuseEachBadField() throws Exception {
         phoneless();
-        PerfectInformationActivity form = open(PerfectInformationActivity.class, null);
+        MainActivity main = mineTab();
+        main.findViewById(R.id.perfect_rl).performClick();
+        PerfectInformationActivity form = next(main, PerfectInformationActivity.class);
         Backend.waitFor(() -> text(form, R.id.commit_tv).equals("确认提交"));
         type(form, R.id.phone_edt, "1391100");
         form.findViewById(R.id.get_code_tv).performClick();
-        assertEquals("请输入正确的手机号吗", ShadowToast.getTextOfLatestToast());
-        commit(form, "请输入正确的手机号吗");
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        commit(form, "请输入正确的手机号码");
         type(form, R.id.phone_edt, phone());
         type(form, R.id.code_edt, "12");
         commit(form, "请输入正确的手机验证码");
@@ -275,6 +277,10 @@ public class MyPagesTest {
             type(form, FORM[i], good[i]);
         }
         commit(form, "验证码错误或已失效");
+        form.findViewById(R.id.get_code_tv).performClick();
+        Backend.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        type(form, R.id.code_edt, Backend.server.store().smsCodes.get("3:" + text(form, R.id.phone_edt)));
+        commit(form, "信息提交成功");
     }
 
     @Test
@@ -320,11 +326,14 @@ public class MyPagesTest {
         }
     }
 
-    /** Taps submit (a second apart, as the button wants) and waits for the toast. */
+    /** Taps submit with a finger (a second apart, as the button wants) and waits for the toast. */
     private static void commit(Activity a, String toast) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowToast.reset();
-        a.findViewById(R.id.commit_tv).performClick();
+        View button = a.findViewById(R.id.commit_tv);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         Backend.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 

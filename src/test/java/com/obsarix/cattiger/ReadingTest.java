@@ -247,7 +247,14 @@ public class ReadingTest {
         MainActivity m = main();
         String login = "user_id=" + Backend.signIn("13907000003") + "&token=" + Utils.getSPString(app, "user_info", "token");
         tap(m, R.id.home_recommend_list, "限免：斯图加特爆冷机会");
-        Activity wap = open(WapActivity.class, next(m, WapActivity.class));
+        Intent article = next(m, WapActivity.class);
+        synchronized (Backend.server.store()) {   // the stand-in answers once the page is left
+            ActivityController<WapActivity> left = Robolectric.buildActivity(WapActivity.class, article).setup();
+            left.get().onBackPressed();   // before the author bar loads: its late answer must not crash the app
+            left.pause().stop().destroy();
+        }
+        Backend.waitFor(() -> true);   // the left page's answers arrive
+        Activity wap = open(WapActivity.class, article);
         until(() -> Backend.texts(wap.getWindow().getDecorView()).contains("冷门狙击\n关注\n"));
 
         String[] toasts = {"收藏成功", "取消收藏"};

@@ -111,7 +111,7 @@ public class PerfectInformationActivity extends BaseAppCompatActivity implements
                 // common fields.
                 if (templateType.equals("1")) {
                     if (Utils.isNull(phoneEditText.getText().toString()) || !Utils.isPhone(phoneEditText.getText().toString())) {
-                        showMessage("请输入正确的手机号吗");
+                        showMessage("请输入正确的手机号码");
                         return;
                     } else if (Utils.isNull(codeEditText.getText().toString()) || codeEditText.getText().toString().length() < 4) {
                         showMessage("请输入正确的手机验证码");
@@ -259,7 +259,7 @@ public class PerfectInformationActivity extends BaseAppCompatActivity implements
      * 信息提交
      */
     private void commitInfo(String phone, String birth, String email, String address, String code, String consignee) {
-        // Blocks repeated submits while the request runs. onFailure makes the button clickable
+        // Blocks repeated submits while the request runs. onFinish makes the button clickable
         // again.
         commitTextView.setClickable(false);
         // All fields travel as GET query parameters. The gender sent is genderTag, not the value
@@ -305,7 +305,7 @@ public class PerfectInformationActivity extends BaseAppCompatActivity implements
 
             @Override
             public void onFinish() {
-
+                commitTextView.setClickable(true);
             }
         });
     }
@@ -411,7 +411,7 @@ public class PerfectInformationActivity extends BaseAppCompatActivity implements
                 if (!Utils.isNull(phoneEditText.getText().toString()) && Utils.isPhone(phoneEditText.getText().toString()))
                     getCode(3, phoneEditText.getText().toString());
                 else
-                    showMessage("请输入正确的手机号吗");
+                    showMessage("请输入正确的手机号码");
                 break;
             case R.id.qq_tv:
                 // startActivity throws when no app handles the mqqwpa scheme, and that case is

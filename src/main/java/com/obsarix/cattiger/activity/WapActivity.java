@@ -282,7 +282,7 @@ public class WapActivity extends BaseAppCompatActivity implements View.OnClickLi
                     }
                     expertName.setText(be.getData().getName());
                     // default_head is shown while loading and when the image fails.
-                    Glide.with(context).load(be.getData().getUrl_official()).placeholder(R.mipmap.default_head).error(R.mipmap.default_head).into(headImageView);
+                    Glide.with(getApplicationContext()).load(be.getData().getUrl_official()).placeholder(R.mipmap.default_head).error(R.mipmap.default_head).into(headImageView);
                 }else if(be.getStatus() == 3){
                     showOfflineDialog(context,be.getLast_login_time(),be.getDevice_name());
                 }else {

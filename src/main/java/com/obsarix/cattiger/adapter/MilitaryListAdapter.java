@@ -103,8 +103,7 @@ public class MilitaryListAdapter extends BaseAdapter {
                 }
             }
         });
-        // Only counts of one to five tags are handled. Any other count, including zero, leaves the
-        // tag views exactly as the recycled row left them.
+        // Counts of zero to five tags are handled; a row without tags hides all five tag views.
         if (listBean.get(position).getTag().size() == 1) {
             vh.tag1.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the slot's space, so the visible tags stay in
@@ -185,6 +184,12 @@ public class MilitaryListAdapter extends BaseAdapter {
             vh.tag5.setText(listBean.get(position).getTag().get(4).getTag_name());
             GradientDrawable gradientDrawable4 = (GradientDrawable) vh.tag5.getBackground();
             gradientDrawable4.setColor(Color.parseColor(listBean.get(position).getTag().get(4).getTag_color()));
+        } else if (listBean.get(position).getTag().size() == 0) {
+            vh.tag1.setVisibility(View.INVISIBLE);
+            vh.tag2.setVisibility(View.INVISIBLE);
+            vh.tag3.setVisibility(View.INVISIBLE);
+            vh.tag4.setVisibility(View.INVISIBLE);
+            vh.tag5.setVisibility(View.INVISIBLE);
         }
         vh.name.setText(listBean.get(position).getName());
         vh.home_tv.setText(listBean.get(position).getHome_team());

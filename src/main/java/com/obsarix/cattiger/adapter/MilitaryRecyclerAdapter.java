@@ -561,7 +561,7 @@ public class MilitaryRecyclerAdapter extends RecyclerView.Adapter<MilitaryRecycl
                 if (information.getStatus() == 0) {
                     Toast.makeText(context, "购买成功", Toast.LENGTH_SHORT).show();
                     // 10088 and 10090 are posted together after a successful unlock; a coupon-only
-                    // purchase posts only 10090.
+                    // purchase posts only 10091.
                     EventBus.getDefault().post(new EventBusBean(10088, ""));
                     EventBus.getDefault().post(new EventBusBean(10090, ""));
                 } else if (information.getStatus() == 3) {
@@ -591,7 +591,7 @@ public class MilitaryRecyclerAdapter extends RecyclerView.Adapter<MilitaryRecycl
                 RegisterInfo information = JSON.parseObject(s, RegisterInfo.class);
                 if (information.getStatus() == 0) {
                     Toast.makeText(context, "购买成功", Toast.LENGTH_SHORT).show();
-                    EventBus.getDefault().post(new EventBusBean(10090, ""));
+                    EventBus.getDefault().post(new EventBusBean(10091, ""));
                     // This refetches the balance so the buy dialog reopens with the new coupon
                     // count and remaining fish. v is the view whose clickability getUserMoney
                     // toggles.

@@ -906,7 +906,8 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
      */
     public void onEventMainThread(EventBusBean event) {
         // 10092 stores which list row the next 10090 applies to. 10090 marks that row in the
-        // rows shown as unlocked and refreshes the count. 10093 reloads page 1.
+        // rows shown as unlocked and refreshes the count; 10091 (a coupon pack bought) refreshes
+        // only the count. 10093 reloads page 1.
         if (event.getPosition() == 10092) {
             // The content string must be an integer index into lists; otherwise parseInt throws.
             position = Integer.parseInt(event.getContent());
@@ -915,6 +916,8 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
             // position indexes lists, whose rows the adapter shows.
             lists.get(position).setIntelligence_state("1");
             adapter.notifyDataSetChanged();
+        } else if (event.getPosition() == 10091) {
+            getTicketNum();
         } else if (event.getPosition() == 10093) {
             getTicketNum();
             mPage = 1;
