@@ -54,6 +54,7 @@ public class AccountsTest {
 
     @After
     public void close() {
+        Backend.quiet();
         if (main != null) {
             main.pause().stop().destroy();
         }

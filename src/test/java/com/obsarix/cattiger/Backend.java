@@ -136,6 +136,13 @@ public class Backend {
         }
     }
 
+    /** Waits until no request is in flight and every answer has run: each test ends so, before its screens close. */
+    public static void quiet() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) Utils.getClient().getThreadPool();
+        int[] calm = {0};
+        waitFor(() -> (calm[0] = pool.getActiveCount() == 0 ? calm[0] + 1 : 0) > 5);
+    }
+
     /** Lets the answers in flight finish, onFinish included, so the next tap is taken. */
     private static void settle(long deadline) throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) Utils.getClient().getThreadPool();

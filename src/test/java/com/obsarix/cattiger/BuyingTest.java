@@ -59,6 +59,7 @@ public class BuyingTest {
 
     @After
     public void destroy() {
+        Backend.quiet();
         for (ActivityController<?> c : built) {
             c.pause().stop().destroy();
         }

@@ -24,7 +24,6 @@ import com.obsarix.cattiger.activity.QuickRechargeActivity;
 import com.obsarix.cattiger.activity.WapActivity;
 import com.obsarix.cattiger.fragment.MessageFragment;
 import com.obsarix.cattiger.model.EventBusBean;
-import com.obsarix.cattiger.utils.Utils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import de.greenrobot.event.EventBus;
 
@@ -60,7 +58,7 @@ public class ExpertsTest {
 
     @After
     public void close() {
-        quiet();
+        Backend.quiet();
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
@@ -148,13 +146,6 @@ public class ExpertsTest {
         return shadowOf(s[0].getDrawable()).getCreatedFromResId();
     }
 
-    /** Waits until no request is in flight and every answer has run. */
-    private static void quiet() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) Utils.getClient().getThreadPool();
-        int[] calm = {0};
-        Backend.waitFor(() -> (calm[0] = pool.getActiveCount() == 0 ? calm[0] + 1 : 0) > 5);
-    }
-
     /** Taps a view of the screen and lets the screen change. */
     private static void press(Activity a, int id) {
         a.findViewById(id).performClick();
@@ -236,7 +227,7 @@ public class ExpertsTest {
         Backend.waitFor(() -> rows(list) == 3 && Backend.withText(root, "已购") != null);
         // load more: page 2 is empty, the rows stay as they are
         pull(page.findViewById(R.id.refreshLayout), false);
-        quiet();
+        Backend.quiet();
         assertEquals(3, rows(list));
     }
 
@@ -293,7 +284,7 @@ public class ExpertsTest {
         follow(uid, "3");
         c.restart().start().resume();
         Backend.waitFor(() -> rows(list) >= 7);
-        quiet();
+        Backend.quiet();
         assertEquals(7, rows(list));
 
         tap(main.getWindow().getDecorView(), "查看全部");
@@ -312,7 +303,7 @@ public class ExpertsTest {
         press(main, R.id.message_rl);
         View list = main.findViewById(R.id.attention_article_list);
         Backend.waitFor(() -> rows(list) == 10);
-        quiet();
+        Backend.quiet();
         assertFalse(main.findViewById(R.id.see_all_tv).isShown());
         View layout = list;
         while (layout.getId() != R.id.refreshLayout) {

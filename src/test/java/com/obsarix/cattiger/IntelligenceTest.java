@@ -63,6 +63,7 @@ public class IntelligenceTest {
 
     @After
     public void close() {
+        Backend.quiet();
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }

@@ -64,6 +64,7 @@ public class MyPagesTest {
 
     @After
     public void close() {
+        Backend.quiet();
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }

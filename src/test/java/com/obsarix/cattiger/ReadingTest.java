@@ -70,6 +70,7 @@ public class ReadingTest {
 
     @After
     public void close() {
+        Backend.quiet();
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }

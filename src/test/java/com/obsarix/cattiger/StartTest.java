@@ -67,6 +67,7 @@ public class StartTest {
 
     @After
     public void tearDown() throws Exception {
+        Backend.quiet();
         for (ActivityController<?> c : built) {
             c.pause().stop().destroy();
         }
