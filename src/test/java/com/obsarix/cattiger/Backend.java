@@ -47,13 +47,18 @@ public class Backend {
 
     /** Answers the stand-in's JSON for a path and query. */
     public static JSONObject get(String pathAndQuery) throws Exception {
-        try (InputStream in = new java.net.URL(URL.BASE + pathAndQuery).openStream()) {
+        return JSON.parseObject(page(URL.BASE + pathAndQuery));
+    }
+
+    /** The text that the stand-in serves at a whole URL, such as an article page that a screen loads. */
+    public static String page(String url) throws Exception {
+        try (InputStream in = new java.net.URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
             }
-            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import stubserver.Store;
 
@@ -90,10 +89,8 @@ public class BuyingTest {
         assertEquals(11, article.getIntExtra("type", 0));
         assertEquals(30 - Integer.parseInt(price.replace("鱼", "")), fish(user), 0f);
         String page = shadowOf((WebView) build(WapActivity.class, article).findViewById(R.id.webview)).getLastLoadedUrl();
-        try (Scanner in = new Scanner(new java.net.URL(page).openStream(), "UTF-8")) {
-            String html = in.useDelimiter("\\A").next();
-            assertTrue(html.contains("<h3>" + title + "</h3>") && !html.contains("完整内容需"));   // the bought text shows
-        }
+        String html = Backend.page(page);
+        assertTrue(html.contains("<h3>" + title + "</h3>") && !html.contains("完整内容需"));   // the bought text shows
     }
 
     @Test

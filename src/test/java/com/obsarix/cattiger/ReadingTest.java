@@ -44,11 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -235,9 +233,7 @@ public class ReadingTest {
             assertEquals(c[2] + "\n", shown(wap, R.id.toolbar_title_tv));
             String url = shadowOf(web(wap)).getLastLoadedUrl();
             assertTrue(url, url.startsWith(URL.article_detail + "?article_id=" + c[1] + "&"));
-            try (InputStream in = new java.net.URL(url).openStream()) {
-                assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<h3>" + c[3] + "</h3>"));
-            }
+            assertTrue(Backend.page(url).contains("<h3>" + c[3] + "</h3>"));
             assertEquals(c[0].equals("11") || c[0].equals("12"), wap.findViewById(R.id.collection_iv).isShown());
             assertEquals(c[0].equals("11"), wap.findViewById(R.id.expert_info_ll).isShown());
         }
