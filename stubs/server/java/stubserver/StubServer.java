@@ -35,11 +35,12 @@ public class StubServer {
     }
 
     private final HttpServer http;
-    private final Store store = new Store();
+    private final Store store;
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
 
-    private StubServer(int port) throws IOException {
+    private StubServer(int port, Store store) throws IOException {
+        this.store = store;
         new AccountApi(store).routes(routes);
         new ContentApi(store).routes(routes);
         new ShopApi(store).routes(routes);
@@ -59,8 +60,13 @@ public class StubServer {
 
     /** Starts on 127.0.0.1 at the port (0 = any free port). */
     public static StubServer start(int port) throws IOException {
+        return start(port, new Store());
+    }
+
+    /** Starts with the given state, e.g. the state of a stopped server. */
+    public static StubServer start(int port, Store store) throws IOException {
         System.setProperty("java.awt.headless", "true");
-        return new StubServer(port);
+        return new StubServer(port, store);
     }
 
     public int port() {

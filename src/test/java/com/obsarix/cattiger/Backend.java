@@ -45,6 +45,17 @@ public class Backend {
         }
     }
 
+    /** Runs the steps with the stand-in unreachable (requests fail on the network), then starts it again with its state. */
+    public static void down(Runnable steps) throws Exception {
+        int port = server.port();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = StubServer.start(port, server.store());
+        }
+    }
+
     /** Answers the stand-in's JSON for a path and query. */
     public static JSONObject get(String pathAndQuery) throws Exception {
         return JSON.parseObject(page(URL.BASE + pathAndQuery));

@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,18 +148,12 @@ public class StartTest {
 
     @Test
     public void backendDownToastsAndWritesTheDefaultsAndTheGuideChecksTheNetwork() throws Exception {
-        int port = URI.create(System.getProperty("cattiger.api")).getPort();
-        Backend.server.stop();
-        SplashActivity splash;
-        try {
-            splash = launch(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            Backend.server = StubServer.start(port);
-        }
+        SplashActivity[] splash = new SplashActivity[1];
+        Backend.down(() -> splash[0] = launch(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("2", sp("force_up", "config"));
         assertEquals("2", sp("need_up", "config"));
         assertEquals("http://gapi.app.example/pages/discover.html", sp("game_entrance", "config"));
-        GuideActivity guide = next(splash, GuideActivity.class).get();
+        GuideActivity guide = next(splash[0], GuideActivity.class).get();
         ConnectivityManager cm = (ConnectivityManager) guide.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         throughGuide(guide);
