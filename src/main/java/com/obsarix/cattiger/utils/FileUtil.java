@@ -61,9 +61,9 @@ public class FileUtil {
 		if (!file.exists()) {
 			file.createNewFile();
 		}
-		FileOutputStream outStream = new FileOutputStream(file);
-		outStream.write(data);
-		outStream.close();
+		try (FileOutputStream outStream = new FileOutputStream(file)) {
+			outStream.write(data);
+		}
 	}
 
 	/**

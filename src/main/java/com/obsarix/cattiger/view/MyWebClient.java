@@ -93,7 +93,7 @@ public class MyWebClient extends WebViewClient{
 			} else if (s[1].contains("module=expert")) {
 				// 跳转到专家主页
 
-				if(params.get("id").equals(MyData.SUPER_COMPUTER_ID)){
+				if(MyData.SUPER_COMPUTER_ID.equals(params.get("id"))){
 					Intent intent = new Intent(context,SuperComputerDetailActivity.class);
 					intent.putExtra("expert_id", params.get("id"));
 					context.startActivity(intent);
