@@ -90,6 +90,8 @@ public class IntelligenceTest {
         waitFor(() -> lv.getAdapter().getCount() == 10);
         days.performItemClick(days.getChildAt(4), 4, 4);
         waitFor(() -> lv.getAdapter().getCount() == 3);
+        idle();   // today, no longer selected, shows its day number again
+        assertTrue(texts(days.getChildAt(5)).matches("周.\n\\d+\n"));
         assertTrue(counters(main).contains("共\n3\n场，有军情\n2\n场，无军情\n1\n"));
         // A tagged row scrolled out is bound again to a match without 军情, as the list reuses rows.
         View reused = lv.getAdapter().getView(0, lv.getChildAt(1), lv);
@@ -204,6 +206,27 @@ public class IntelligenceTest {
         waitFor(() -> texts(row).contains("已购") && count.getText().toString().equals("我的券：4张"));
         assertEquals("4", Backend.get("user_fish_num?user_id=" + user + "&token=" + token(user))
                 .getJSONObject("data").getString("intelligence_num"));
+    }
+
+    @Test
+    public void unlockTakesTapsAgainWhenTheBalanceIsUnansweredOrRefused() throws Exception {
+        Backend.signIn("13910000107");
+        FootballMatchDetailActivity detail = detail(FootballMatchDetailActivity.class, "5011");
+        RecyclerView cards = detail.findViewById(R.id.recycler_view);
+        waitFor(() -> withText(cards, "8鱼解锁全场军情") != null);
+        View unlock = withText(cards, "8鱼解锁全场军情");
+        Backend.down(() -> {
+            unlock.performClick();
+            waitFor(unlock::isClickable);
+        });
+        String token = Utils.getSPString(detail, "user_info", "token");
+        Utils.setSP(detail, "token", "unknown", "user_info");   // an error status
+        unlock.performClick();
+        waitFor(() -> unlock.isClickable() && "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        Utils.setSP(detail, "token", token, "user_info");
+        Backend.get("login?phone=13910000107&password=abc123&device_name=OtherPhone");   // status 3
+        unlock.performClick();
+        waitFor(() -> unlock.isClickable() && shown(ShadowDialog.getLatestDialog()).contains("被迫下线"));
     }
 
     @Test

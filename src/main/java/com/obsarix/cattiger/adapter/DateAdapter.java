@@ -85,6 +85,9 @@ public class DateAdapter extends BaseAdapter{
         // Date needs at least two '-' parts. date[2] is the day shown, so yyyy-MM-dd gives dd.
         String[] date=list.get(i).getDate().split("-");
         vh.tv1.setText(date[2]);
+        // A recycled cell may have shown the today marker; only the selected today swaps it back in.
+        vh.tv1.setVisibility(View.VISIBLE);
+        vh.img.setVisibility(View.GONE);
 
         // The paint belongs to the recycled TextView, so bold is set again in every branch.
         if(i==selectedPosition){

@@ -305,13 +305,13 @@ public class MilitaryRecyclerAdapter extends RecyclerView.Adapter<MilitaryRecycl
     // 请求余额
     private void getUserMoney(final String id, final View view) {
         // This blocks repeated taps while the balance and purchase info are fetched. The view is
-        // made clickable again in getBuyData's onFinish.
+        // made clickable again in getBuyData's onFinish, or here when no purchase info is fetched.
         view.setClickable(false);
         String url = URL.user_fish_num + Utils.getPublicParameter(context);
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                view.setClickable(true);
             }
 
             @Override
@@ -331,12 +331,13 @@ public class MilitaryRecyclerAdapter extends RecyclerView.Adapter<MilitaryRecycl
                         // When the balance suffices and a buy dialog is already on screen, no new
                         // request is made, so a second dialog is not stacked on it.
                         if (dialog != null && dialog.isShowing()) {
-
+                            view.setClickable(true);
                         } else {
                             getBuyData(id, fish_num, true, view);
                         }
                     }
                 } else if (fish.getStatus() == 3) {
+                    view.setClickable(true);
                     // Status 3 means the account was logged in on another device. The user is
                     // shown where and when, and the local user data is cleared.
                     showOfflineDialog(context, fish.getLast_login_time(), fish.getDevice_name());
@@ -344,6 +345,7 @@ public class MilitaryRecyclerAdapter extends RecyclerView.Adapter<MilitaryRecycl
                     Utils.clearSP(context, null);
                     Utils.clearSP(context, "user_info");
                 } else {
+                    view.setClickable(true);
                     Toast.makeText(context, fish.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -360,7 +362,7 @@ public class MilitaryRecyclerAdapter extends RecyclerView.Adapter<MilitaryRecycl
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                Toast.makeText(context, "服务器连接异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -549,7 +551,7 @@ public class MilitaryRecyclerAdapter extends RecyclerView.Adapter<MilitaryRecycl
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                Toast.makeText(context, "购买失败！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -646,7 +648,8 @@ public class MilitaryRecyclerAdapter extends RecyclerView.Adapter<MilitaryRecycl
         Utils.clearSP(context, null);
         Utils.clearSP(context, "user_info");
         // The shared-preference flag "off_line" lets only one offline dialog open, even when
-        // several responses report status 3. The close button is what sets it back to false.
+        // several responses report status 3. The close button, or cancelling the dialog, sets it
+        // back to false.
         if (!Utils.getBoolean(context, "off_line", "off_line")) {
             Utils.setBoolean(context, "off_line", true, "off_line");
             dialogs = new Dialog(context, R.style.mask_dialog);
@@ -657,6 +660,12 @@ public class MilitaryRecyclerAdapter extends RecyclerView.Adapter<MilitaryRecycl
             final Window window = dialogs.getWindow();
             dialogs.setCanceledOnTouchOutside(true);
             dialogs.setCancelable(true);
+            dialogs.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    Utils.setBoolean(context, "off_line", false, "off_line");
+                }
+            });
             window.setBackgroundDrawable(new ColorDrawable());
             ImageView close_img = (ImageView) view.findViewById(R.id.dialog_close);
             window.setContentView(view);  //添加自定义布局
