@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.obsarix.cattiger.activity.FootballMatchDetailActivity;
 import com.obsarix.cattiger.activity.MainActivity;
 import com.obsarix.cattiger.activity.MoneyDetailsActivity;
 import com.obsarix.cattiger.activity.NormalQuestionActivity;
@@ -23,6 +24,7 @@ import com.obsarix.cattiger.activity.TwoPriceActivity;
 import com.obsarix.cattiger.activity.WapActivity;
 import com.obsarix.cattiger.activity.WapChargeActivity;
 import com.obsarix.cattiger.utils.Utils;
+import com.obsarix.cattiger.view.ProgressDialogUseFrame;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -226,6 +228,37 @@ public class BuyingTest {
         assertNull(shadowOf(pay).getNextStartedActivity());
     }
 
+    @Test
+    public void unansweredOrRefusedBalanceLeavesTheArticleTappable() throws Exception {
+        Backend.signIn("13908000107");
+        Utils.setBoolean(RuntimeEnvironment.getApplication(), "isFirstOpen", true, "First");
+        View home = build(MainActivity.class, null).findViewById(R.id.home_recommend_list);
+        View two = build(TwoPriceActivity.class, null).findViewById(R.id.free_recommend_list);
+        FootballMatchDetailActivity match = build(FootballMatchDetailActivity.class, new Intent().putExtra("match_id", "5011"));
+        match.findViewById(R.id.message_tv).performClick();
+        View[] taps = {pricedRow(home).findViewById(R.id.article_ll), pricedRow(two).findViewById(R.id.ll),
+                pricedRow(match.findViewById(R.id.list_view)).findViewById(R.id.article_ll)};
+        Runnable tapAll = () -> {
+            for (View v : taps) {
+                v.performClick();
+            }
+        };
+        Backend.down(() -> {   // no answer
+            tapAll.run();
+            tappable(taps);
+        });
+        String token = Utils.getSPString(match, "user_info", "token");
+        Utils.setSP(match, "token", "unknown", "user_info");   // an error status
+        tapAll.run();
+        tappable(taps);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        Utils.setSP(match, "token", token, "user_info");
+        Backend.get("login?phone=13908000107&password=abc123&device_name=OtherPhone");   // status 3
+        tapAll.run();
+        tappable(taps);
+        assertTrue(Backend.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("被迫下线"));
+    }
+
     private <T extends Activity> T build(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         built.add(c);
@@ -241,11 +274,33 @@ public class BuyingTest {
 
     /** Taps the first row offered for N鱼 (N > 0) and answers the row. */
     private static View tapPriced(View list, int tapId) {
-        final View[] price = new View[1];
-        Backend.waitFor(() -> (price[0] = priced(list)) != null);
-        View row = rowOf(list, ((TextView) price[0]).getText().toString());
+        View row = pricedRow(list);
         row.findViewById(tapId).performClick();
         return row;
+    }
+
+    /** The first row offered for N鱼 (N > 0). */
+    private static View pricedRow(View list) {
+        final View[] price = new View[1];
+        Backend.waitFor(() -> (price[0] = priced(list)) != null);
+        return rowOf(list, ((TextView) price[0]).getText().toString());
+    }
+
+    /** Waits until each view takes taps again and no loading view shows. */
+    private static void tappable(View... views) {
+        Backend.waitFor(() -> {
+            for (View v : views) {
+                if (!v.isClickable()) {
+                    return false;
+                }
+            }
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof ProgressDialogUseFrame && d.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     private static View priced(View v) {

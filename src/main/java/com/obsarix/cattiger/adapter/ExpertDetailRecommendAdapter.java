@@ -128,9 +128,8 @@ public class ExpertDetailRecommendAdapter extends RecyclerView.Adapter<ExpertDet
                         if (isBuy == 1) {
                             context.startActivity(new Intent(context, WapActivity.class).putExtra("article_id", list.get(position).getArticle_id()).putExtra("expert_id", expertid).putExtra("type", 11));
                         } else if (isBuy == 2) {
-                            // holder.article_ll is always the view disabled while the request
-                            // runs, even when the tap came from ll.
-                            getUserMoney(position, list.get(position).getArticle_id(), holder.article_ll);
+                            // The tapped view is the one disabled while the request runs.
+                            getUserMoney(position, list.get(position).getArticle_id(), v);
                         }
                     } else if (isFree == 3) {
                         if (isBuy == 1) {
@@ -241,7 +240,7 @@ public class ExpertDetailRecommendAdapter extends RecyclerView.Adapter<ExpertDet
     /**
      * Fetches the fish balance before showing the purchase dialog. The tapped view is made
      * unclickable to block repeat taps. The success path turns it back on in getBuyData's
-     * onFinish, and the error paths here turn it back on directly.
+     * onFinish, and the other paths here turn it back on directly.
      */
     private void getUserMoney(final int position, final String id, final View view) {
         view.setClickable(false);
@@ -267,6 +266,9 @@ public class ExpertDetailRecommendAdapter extends RecyclerView.Adapter<ExpertDet
                         // No new purchase dialog is opened while one is still showing.
                         if (dialogs == null || !dialogs.isShowing()) {
                             getBuyData(position, id, leftMoney, true, view);
+                        } else {
+                            view.setClickable(true);
+                            Utils.hide();
                         }
                     }
 
@@ -334,7 +336,7 @@ public class ExpertDetailRecommendAdapter extends RecyclerView.Adapter<ExpertDet
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                Toast.makeText(context, "服务器连接异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -209,8 +209,9 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
     }
 
     private void getUserMoney(final int position, final String id, final View view) {
-        // The row stays unclickable until getBuyData's onFinish sets it clickable again, so a
-        // second tap cannot start another balance check while one is pending.
+        // The row stays unclickable until getBuyData's onFinish sets it clickable again, or until
+        // a balance answer that requests no purchase details does, so a second tap cannot start
+        // another balance check while one is pending.
         view.setClickable(false);
         Utils.showLoadingView(context);
         final String url = URL.user_fish_num + Utils.getPublicParameter(context);
@@ -218,6 +219,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                view.setClickable(true);
                 Utils.hide();
             }
 
@@ -241,14 +243,21 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
                         // path has no such check.
                         if (dialogs == null || !dialogs.isShowing()) {
                             getBuyData(position, id, s, true, view);
+                        } else {
+                            view.setClickable(true);
+                            Utils.hide();
                         }
                     }
                 } else if (fish.getStatus() == 3) {
+                    view.setClickable(true);
+                    Utils.hide();
                     showOfflineDialog(fish.getLast_login_time(), fish.getDevice_name());
                     //退出
                     Utils.clearSP(context, null);
                     Utils.clearSP(context, "user_info");
                 } else {
+                    view.setClickable(true);
+                    Utils.hide();
                     Toast.makeText(context, fish.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -260,9 +269,9 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                // Only the loading view is hidden here. The row is made clickable again in
-                // onFinish.
+                // The loading view is hidden here. The row is made clickable again in onFinish.
                 Utils.hide();
+                Toast.makeText(context, "服务器连接异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

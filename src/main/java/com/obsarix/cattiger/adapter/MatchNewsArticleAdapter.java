@@ -141,7 +141,7 @@ public class MatchNewsArticleAdapter extends BaseAdapter {
                             if (isBuy == 1) {
                                 context.startActivity(new Intent(context, WapActivity.class).putExtra("article_id",list.get(position).getArticle_id()).putExtra("expert_id",list.get(position).getExpert_id()).putExtra("type",11));
                             } else if (isBuy == 2) {
-                                getUserMoney(position, list.get(position).getArticle_id(), finalHolder.article_ll);
+                                getUserMoney(position, list.get(position).getArticle_id(), v);
                             }
                         } else if (isFree == 3) {
                             if (isBuy == 1) {
@@ -262,8 +262,8 @@ public class MatchNewsArticleAdapter extends BaseAdapter {
 
     /**
      * First step of a purchase: fetch the fish balance, then the purchase details, then show the
-     * purchase dialog. The tapped view is made clickable again, and the loading view hidden, only
-     * in the onFinish of getBuyData's request.
+     * purchase dialog. The tapped view is made clickable again, and the loading view hidden, in
+     * the onFinish of getBuyData's request, or here when no purchase details are requested.
      */
     private void getUserMoney(final int i, final String id, final View view) {
         view.setClickable(false);
@@ -272,6 +272,8 @@ public class MatchNewsArticleAdapter extends BaseAdapter {
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                view.setClickable(true);
+                Utils.hide();
             }
 
             @Override
@@ -288,12 +290,19 @@ public class MatchNewsArticleAdapter extends BaseAdapter {
                         getBuyData(i, id, s, false, view);
                     } else if (dialogs == null || !dialogs.isShowing()) {
                         getBuyData(i, id, s, true, view);
+                    } else {
+                        view.setClickable(true);
+                        Utils.hide();
                     }
                 } else if (fish.getStatus() == 3) {
+                    view.setClickable(true);
+                    Utils.hide();
                     showOfflineDialog(fish.getLast_login_time(), fish.getDevice_name());
                     Utils.clearSP(context, null);
                     Utils.clearSP(context, "user_info");
                 } else {
+                    view.setClickable(true);
+                    Utils.hide();
                     Toast.makeText(context, fish.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -309,7 +318,7 @@ public class MatchNewsArticleAdapter extends BaseAdapter {
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                Toast.makeText(context, "服务器连接异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

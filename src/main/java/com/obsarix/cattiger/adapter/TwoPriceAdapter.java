@@ -128,7 +128,7 @@ public class TwoPriceAdapter extends RecyclerView.Adapter<TwoPriceAdapter.MyHold
 
     /**
      * The row is made unclickable and the loading view is shown here. Both are undone in
-     * getBuyData's onFinish.
+     * getBuyData's onFinish, or here when no purchase details are requested.
      */
     private void getUserMoney(final int j, final String id, final View view) {
         view.setClickable(false);
@@ -137,7 +137,8 @@ public class TwoPriceAdapter extends RecyclerView.Adapter<TwoPriceAdapter.MyHold
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                view.setClickable(true);
+                Utils.hide();
             }
 
             @Override
@@ -156,11 +157,15 @@ public class TwoPriceAdapter extends RecyclerView.Adapter<TwoPriceAdapter.MyHold
                         // If a purchase dialog is already showing, a second one is not requested
                         // when the balance is sufficient.
                         if (dialogs != null && dialogs.isShowing()) {
+                            view.setClickable(true);
+                            Utils.hide();
                         } else {
                             getBuyData(j, id, str_fish_num, true, view);
                         }
                     }
                 } else if (userFish.getStatus() == 3) {
+                    view.setClickable(true);
+                    Utils.hide();
                     // Status 3 is handled as the account being logged in on another device. The
                     // notice shows that login's time and device, then both the default preferences
                     // and "user_info" are cleared.
@@ -168,6 +173,8 @@ public class TwoPriceAdapter extends RecyclerView.Adapter<TwoPriceAdapter.MyHold
                     Utils.clearSP(context, null);
                     Utils.clearSP(context, "user_info");
                 } else {
+                    view.setClickable(true);
+                    Utils.hide();
                     Toast.makeText(context, userFish.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -179,7 +186,7 @@ public class TwoPriceAdapter extends RecyclerView.Adapter<TwoPriceAdapter.MyHold
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                Toast.makeText(context, "服务器连接异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
