@@ -123,7 +123,7 @@ public class BuyMilitaryAdapter extends BaseAdapter{
 
         // There are five tag slots. Each branch sets all five visibilities because a recycled row
         // may have shown a different count. Unused slots stay INVISIBLE, so the visible ones keep
-        // their positions.
+        // their positions; more than five tags show the first five.
         if(listBean.get(i).getTag().size()==1){
             vh.tag1.setVisibility(View.VISIBLE);
             vh.tag2.setVisibility(View.INVISIBLE);
@@ -181,7 +181,7 @@ public class BuyMilitaryAdapter extends BaseAdapter{
             vh.tag4.setText(listBean.get(i).getTag().get(3).getTag_name());
             GradientDrawable gradientDrawable3 = (GradientDrawable) vh.tag4.getBackground();
             gradientDrawable3.setColor(Color.parseColor(listBean.get(i).getTag().get(3).getTag_color()));
-        }else if(listBean.get(i).getTag().size()==5){
+        }else if(listBean.get(i).getTag().size()>=5){
             vh.tag1.setVisibility(View.VISIBLE);
             vh.tag2.setVisibility(View.VISIBLE);
             vh.tag3.setVisibility(View.VISIBLE);
@@ -202,6 +202,12 @@ public class BuyMilitaryAdapter extends BaseAdapter{
             vh.tag5.setText(listBean.get(i).getTag().get(4).getTag_name());
             GradientDrawable gradientDrawable4 = (GradientDrawable) vh.tag5.getBackground();
             gradientDrawable4.setColor(Color.parseColor(listBean.get(i).getTag().get(4).getTag_color()));
+        }else if(listBean.get(i).getTag().size()==0){
+            vh.tag1.setVisibility(View.INVISIBLE);
+            vh.tag2.setVisibility(View.INVISIBLE);
+            vh.tag3.setVisibility(View.INVISIBLE);
+            vh.tag4.setVisibility(View.INVISIBLE);
+            vh.tag5.setVisibility(View.INVISIBLE);
         }
 
 

@@ -103,7 +103,7 @@ public class MilitaryListAdapter extends BaseAdapter {
                 }
             }
         });
-        // Counts of zero to five tags are handled; a row without tags hides all five tag views.
+        // A row without tags hides all five tag views; one with more than five shows the first five.
         if (listBean.get(position).getTag().size() == 1) {
             vh.tag1.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the slot's space, so the visible tags stay in
@@ -163,7 +163,7 @@ public class MilitaryListAdapter extends BaseAdapter {
             vh.tag4.setText(listBean.get(position).getTag().get(3).getTag_name());
             GradientDrawable gradientDrawable3 = (GradientDrawable) vh.tag4.getBackground();
             gradientDrawable3.setColor(Color.parseColor(listBean.get(position).getTag().get(3).getTag_color()));
-        } else if (listBean.get(position).getTag().size() == 5) {
+        } else if (listBean.get(position).getTag().size() >= 5) {
             vh.tag1.setVisibility(View.VISIBLE);
             vh.tag2.setVisibility(View.VISIBLE);
             vh.tag3.setVisibility(View.VISIBLE);
