@@ -65,21 +65,21 @@ public class BuyInformationAdapter extends BaseAdapter {
         }
         // Names longer than 4 characters drop to 10sp so they fit; a 5-character name gets 10, a
         // 4-character one 12. Both branches set a size because recycled rows keep the old one.
-        if (dataBeen.get(position).getHome_team().length() > 4) {
+        // Each view's size follows the name it shows, which mode 3 swaps.
+        if ((type == 3 ? dataBeen.get(position).getGuest_team() : dataBeen.get(position).getHome_team()).length() > 4) {
 
             vh.home.setTextSize(10);
         } else {
 
             vh.home.setTextSize(12);
         }
-        if (dataBeen.get(position).getGuest_team().length() > 4) {
+        if ((type == 3 ? dataBeen.get(position).getHome_team() : dataBeen.get(position).getGuest_team()).length() > 4) {
             vh.guest.setTextSize(10);
         } else {
 
             vh.guest.setTextSize(12);
         }
 
-        // Only the text is swapped; the text sizes are chosen above from each team's own name.
         if (type == 3) {
             vh.home.setText(dataBeen.get(position).getGuest_team());
             vh.guest.setText(dataBeen.get(position).getHome_team());
