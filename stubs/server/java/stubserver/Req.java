@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-/** One request: its query parameters, the address it came to, and the caller's login. */
+/** One request: its parameters (query, then form body), the address it came to, and the caller's login. */
 final class Req {
     final Store st;
     final Map<String, String> p;

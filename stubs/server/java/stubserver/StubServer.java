@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 /**
  * Stands in for the app's HTTP backend, its SMS gateway (prints the codes), its payment provider
  * (a page that pays nothing) and the Qiniu upload host (form upload at "/"), on this machine only.
- * One path per URL constant of the app, parameters in the query, answers computed from {@link Store}.
+ * One path per URL constant of the app, parameters in the query or a form body, answers computed from {@link Store}.
  */
 public class StubServer {
     interface Endpoint {
@@ -91,8 +91,14 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath().substring(1);
         String host = ex.getRequestHeaders().getFirst("Host");
-        Req r = new Req(store, ex.getRequestURI().getRawQuery(), host != null ? host : "127.0.0.1:" + port());
+        String query = ex.getRequestURI().getRawQuery();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (ex.getRequestMethod().equals("POST") && type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            // A form body's fields follow the query's; '+' stands for a space there.
+            String form = new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1).replace('+', ' ');
+            query = query == null ? form : query + "&" + form;
+        }
+        Req r = new Req(store, query, host != null ? host : "127.0.0.1:" + port());
         if (ex.getRequestMethod().equals("POST") && type != null && type.startsWith("multipart/form-data")) {
             formUpload(ex, type);
         } else if (path.startsWith("img/")) {

@@ -32,8 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import cz.msebera.android.httpclient.HttpRequestInterceptor;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
@@ -97,6 +100,20 @@ public class AccountsTest {
         shadowOf(parent).receiveResult(new Intent(parent, child.getClass()), shadowOf(child).getResultCode(), null);
     }
 
+    /** Runs the steps; no request line that the app sent meanwhile carries a password or a code. */
+    private static void noSecretInUrls(Runnable steps) {
+        List<String> lines = Collections.synchronizedList(new ArrayList<>());
+        DefaultHttpClient http = (DefaultHttpClient) Utils.getClient().getHttpClient();
+        HttpRequestInterceptor seen = (request, context) -> lines.add(request.getRequestLine().toString());
+        http.addRequestInterceptor(seen);
+        try {
+            steps.run();
+        } finally {
+            http.removeRequestInterceptorByClass(seen.getClass());
+        }
+        assertTrue(lines.toString(), lines.size() == 1 && !lines.get(0).matches(".*(password|code)=.*"));
+    }
+
     private static String code(String type, String phone) {
         return Backend.server.store().smsCodes.get(type + ":" + phone);
     }
@@ -145,8 +162,10 @@ public class AccountsTest {
         assertEquals("60s", send.getText().toString());
         type(reg, R.id.phone_pwd, "abc123");
         type(reg, R.id.phone_code, code("1", "13906000002"));
-        tap(reg, R.id.register_button);
-        toast("注册成功");
+        noSecretInUrls(() -> {
+            tap(reg, R.id.register_button);
+            toast("注册成功");
+        });
         assertEquals(2, shadowOf(reg).getResultCode());
         back(login, reg);
         assertTrue(login.isFinishing());
@@ -175,8 +194,14 @@ public class AccountsTest {
         type(f, R.id.phone_code, code("2", "13906000003"));
         type(f, R.id.phone_pwd, "new456");
         type(f, R.id.phone_pwd_resure, "new456");
-        tap(f, R.id.commit_pwd);
-        toast("密码修改成功");
+        Backend.down(() -> {
+            tap(f, R.id.commit_pwd);
+            toast("服务器连接异常，请稍后重试");
+        });
+        noSecretInUrls(() -> {
+            tap(f, R.id.commit_pwd);
+            toast("密码修改成功");
+        });
         assertEquals(2, shadowOf(f).getResultCode());
         back(f2, f);
         back(f1, f2);
@@ -248,8 +273,10 @@ public class AccountsTest {
         type(ex, R.id.old_ps_edt, "abc123");
         type(ex, R.id.new_ps_edt, "xyz789");
         type(ex, R.id.new_review_ps_edt, "xyz789");
-        tap(ex, R.id.save_tv);
-        toast("密码修改成功");
+        noSecretInUrls(() -> {
+            tap(ex, R.id.save_tv);
+            toast("密码修改成功");
+        });
         assertTrue(ex.isFinishing());
         assertEquals("登录成功", logIn("13906000006", "xyz789"));
     }

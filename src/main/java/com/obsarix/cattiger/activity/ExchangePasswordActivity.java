@@ -2,7 +2,6 @@ package com.obsarix.cattiger.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -18,6 +17,7 @@ import com.obsarix.cattiger.http.URL;
 import com.obsarix.cattiger.model.RegisterInfo;
 import com.obsarix.cattiger.utils.Utils;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -149,7 +149,7 @@ public class ExchangePasswordActivity extends BaseAppCompatActivity implements V
     }
 
     private void judgeButtonColor(){
-        if (!tag1&&!tag2&&!tag3){
+        if (!tag1||!tag2||!tag3){
             saveTextView.setBackground(gray);
             saveTextView.setClickable(false);
         }else {
@@ -160,11 +160,15 @@ public class ExchangePasswordActivity extends BaseAppCompatActivity implements V
 
     //修改密码
     private void changePassword(String oldPassword,String newPassword){
-        String url=URL.edit_password+Utils.getPublicParameter(context)+"&old_password="+Uri.encode(oldPassword)+"&new_password="+Uri.encode(newPassword);
-        client.get(url, new TextHttpResponseHandler() {
+        String url=URL.edit_password+Utils.getPublicParameter(context);
+        // The passwords go in the POST body, not in the URL.
+        RequestParams params=new RequestParams();
+        params.put("old_password",oldPassword);
+        params.put("new_password",newPassword);
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                showMessage("服务器连接异常，请稍后重试");
             }
 
             @Override

@@ -120,7 +120,7 @@ public class FindPasswordActivity extends BaseAppCompatActivity implements View.
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                showMessage("服务器连接异常，请稍后重试");
             }
 
             @Override
@@ -154,10 +154,11 @@ public class FindPasswordActivity extends BaseAppCompatActivity implements View.
         // Device name and token come from the "phone_info" preferences.
         params.put("device_name",Utils.getSPString(context,"phone_info","phone_name"));
         params.put("device_token",Utils.getSPString(context,"phone_info","device_token"));
-        client.get(url, params, new TextHttpResponseHandler() {
+        // Sent as a POST form body, so the password and the code stay out of the URL.
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                showMessage("服务器连接异常，请稍后重试");
             }
 
             @Override
@@ -181,6 +182,12 @@ public class FindPasswordActivity extends BaseAppCompatActivity implements View.
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
     }
 
     private class MyCountDownTimer extends CountDownTimer {

@@ -17,6 +17,7 @@ import com.obsarix.cattiger.model.RegisterInfo;
 import com.obsarix.cattiger.model.UserInfo;
 import com.obsarix.cattiger.utils.Utils;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -98,10 +99,14 @@ public class RegisterActivity extends BaseAppCompatActivity implements View.OnCl
     }
 
     private void registerInfo(String num, String user_name, String pwd, String code) {
-        String url = URL.register + Utils.getPublicParameter(context) + "&phone=" + num + "&user_name=" + user_name + "&password=" + pwd + "&code=" + code
+        String url = URL.register + Utils.getPublicParameter(context) + "&phone=" + num + "&user_name=" + user_name
                 +"&device_name=" + Utils.getSPString(context, "phone_info", "phone_name")+
                 "&device_token="+Utils.getSPString(context, "phone_info", "device_token")+"&channel="+Utils.getSPString(context,"phone_info","channel_name");
-        client.get(url, new TextHttpResponseHandler() {
+        // The password and the code go in the POST body, not in the URL.
+        RequestParams params = new RequestParams();
+        params.put("password", pwd);
+        params.put("code", code);
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 register.setClickable(true);
@@ -161,6 +166,12 @@ public class RegisterActivity extends BaseAppCompatActivity implements View.OnCl
                 sendCode.setClickable(true);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
     }
 
     private class MyCountDownTimer extends CountDownTimer {
