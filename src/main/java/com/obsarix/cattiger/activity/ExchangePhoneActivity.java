@@ -111,7 +111,7 @@ public class ExchangePhoneActivity extends BaseAppCompatActivity implements View
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                showMessage("服务器连接异常，请稍后重试");
             }
 
             @Override
@@ -137,6 +137,12 @@ public class ExchangePhoneActivity extends BaseAppCompatActivity implements View
                 super.onFinish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
     }
 
     private class MyCountDownTimer extends CountDownTimer {
@@ -180,7 +186,7 @@ public class ExchangePhoneActivity extends BaseAppCompatActivity implements View
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                showMessage("服务器连接异常，请稍后重试");
             }
 
             @Override
@@ -213,7 +219,7 @@ public class ExchangePhoneActivity extends BaseAppCompatActivity implements View
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                showMessage("服务器连接异常，请稍后重试");
             }
 
             @Override
