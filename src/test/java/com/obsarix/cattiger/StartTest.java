@@ -110,7 +110,19 @@ public class StartTest {
     }
 
     @Test
-    public void laterLaunchShowsTheLaunchAdUntilSkippedOrOver() {
+    public void recreatedMainKeepsOneFragmentPerTab() {
+        Utils.setBoolean(app, "isFirstOpen", true, "First");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        built.add(c);
+        tab(c.get(), R.id.message_ll);
+        MainActivity main = c.recreate().get();
+        assertEquals(HomePageFragment.class, shown(main));
+        assertEquals(MessageFragment.class, tab(main, R.id.message_ll));
+        assertEquals(UserFragment.class, tab(main, R.id.mine_ll));
+    }
+
+    @Test
+    public void laterLaunchShowsTheLaunchAdUntilSkippedOrOverOrLeft() throws Exception {
         Utils.setBoolean(app, "isFirstOpen", true, "First");
         AdActivity ad = next(launch(() -> !sp("start_ad", "config").isEmpty()), AdActivity.class).get();
         TextView label = (TextView) ad.findViewById(R.id.time_tv);
@@ -120,9 +132,15 @@ public class StartTest {
         assertEquals(HomePageFragment.class, shown(next(ad, MainActivity.class).get()));
 
         AdActivity ad2 = next(launch(() -> true), AdActivity.class).get();
+        ActivityController<AdActivity> left = next(launch(() -> true), AdActivity.class);
+        left.get().onBackPressed();
+        built.remove(left.pause().stop().destroy());
         Backend.waitFor(ad2::isFinishing);
         assertEquals("跳过1s", ((TextView) ad2.findViewById(R.id.time_tv)).getText().toString());
         next(ad2, MainActivity.class);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

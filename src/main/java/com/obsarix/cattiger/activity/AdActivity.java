@@ -23,7 +23,7 @@ import java.util.TimerTask;
 
 /**
  * Splash ad screen: counts down about five seconds, then opens MainActivity unless the ad or the
- * skip label is tapped first.
+ * skip label is tapped or the screen is left first.
  */
 public class AdActivity extends BaseAppCompatActivity {
 
@@ -116,5 +116,11 @@ public class AdActivity extends BaseAppCompatActivity {
                 }
             }, 1000, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

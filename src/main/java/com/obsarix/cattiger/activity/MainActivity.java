@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -185,12 +186,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         textViewList.add(attentionTextView);
         textViewList.add(mineTextView);
 
-        homePageFragment = new HomePageFragment();
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.beginTransaction();
+        // A recreated activity gets its tabs back from the manager: they are reused, not added again.
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f instanceof HomePageFragment) homePageFragment = (HomePageFragment) f;
+            if (f instanceof MessageFragment) messageFragment = (MessageFragment) f;
+            if (f instanceof MilitaryFragment) militaryFragment = (MilitaryFragment) f;
+            if (f instanceof AttentionFragment) attentionFragment = (AttentionFragment) f;
+            if (f instanceof UserFragment) userFragment = (UserFragment) f;
+        }
         // Every selector hides or shows homePageFragment without a null check, so it must be added
         // here before any tab switch.
-        ft.add(R.id.fragment_container, homePageFragment).commit();
+        if (homePageFragment == null) {
+            homePageFragment = new HomePageFragment();
+            fragmentManager.beginTransaction().add(R.id.fragment_container, homePageFragment).commit();
+        }
         // The dialog is built even when it is not shown. force_up "1" shows it on every launch;
         // need_up "1" shows it only when enough time has passed since the last cancel.
         createMyAlertDialog(this);
