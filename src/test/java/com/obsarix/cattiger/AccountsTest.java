@@ -137,8 +137,10 @@ public class AccountsTest {
         LoginActivity login = Backend.follow(m, LoginActivity.class);
         type(login, R.id.look_phone, "13906000001");
         type(login, R.id.phone_pwd, "abc123");
-        tap(login, R.id.login_button);
-        toast("登录成功");
+        noSecretInUrls(() -> {
+            tap(login, R.id.login_button);
+            toast("登录成功");
+        });
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(Utils.isLogin(app));

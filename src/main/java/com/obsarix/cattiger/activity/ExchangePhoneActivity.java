@@ -22,6 +22,7 @@ import com.obsarix.cattiger.model.RegisterInfo;
 import com.obsarix.cattiger.model.UserInfo;
 import com.obsarix.cattiger.utils.Utils;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -215,8 +216,12 @@ public class ExchangePhoneActivity extends BaseAppCompatActivity implements View
 
     //绑定手机号码
     private void bindPhoneNum(String num, String ps, String code) {
-        String url = URL.third_bind_phone + Utils.getPublicParameter(context) + "&phone=" + num + "&password=" + Uri.encode(ps) + "&code=" + Uri.encode(code);
-        client.get(url, new TextHttpResponseHandler() {
+        String url = URL.third_bind_phone + Utils.getPublicParameter(context) + "&phone=" + num;
+        // The password and the code go in the POST body, not in the URL.
+        RequestParams params = new RequestParams();
+        params.put("password", ps);
+        params.put("code", code);
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 showMessage("服务器连接异常，请稍后重试");

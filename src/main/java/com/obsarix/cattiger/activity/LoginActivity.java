@@ -1,7 +1,6 @@
 package com.obsarix.cattiger.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +15,7 @@ import com.obsarix.cattiger.model.EventBusBean;
 import com.obsarix.cattiger.model.RegisterInfo;
 import com.obsarix.cattiger.utils.Utils;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -77,11 +77,14 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
     }
 
     private void login(String phone, String pwd) {
-        String url = URL.login + Utils.getPublicParameter(context) + "&phone=" + phone + "&password=" + Uri.encode(pwd)
+        String url = URL.login + Utils.getPublicParameter(context) + "&phone=" + phone
                 + "&device_name=" + Utils.getSPString(context, "phone_info", "phone_name")
                 + "&device_token=" + Utils.getSPString(context, "phone_info", "device_token")
                 + "&channel=" + Utils.getSPString(context, "phone_info", "channel_name");
-        client.get(url, new TextHttpResponseHandler() {
+        // The password goes in the POST body, not in the URL.
+        RequestParams params = new RequestParams();
+        params.put("password", pwd);
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 showMessage("网络异常");
