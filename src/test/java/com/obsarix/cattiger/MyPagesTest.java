@@ -204,6 +204,10 @@ public class MyPagesTest {
         Backend.waitFor(() -> list.getCount() == 10 && list.getChildCount() > 0);
         assertEquals("双色一价：米兰vs尤文 小球", text(list.getChildAt(0), R.id.content));
         list.setSelection(9);
+        Backend.down(() -> {   // page 2 fails: the next pull asks for it again
+            pull(buy, -200);
+            Backend.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        });
         pull(buy, -200);
         Backend.waitFor(() -> list.getCount() == 11);
         buy("user_by_article", "article_id=2005");

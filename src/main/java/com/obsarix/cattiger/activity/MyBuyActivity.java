@@ -167,6 +167,11 @@ public class MyBuyActivity extends BaseAppCompatActivity implements View.OnClick
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+                // A failed later page is asked again on the next pull: page 3 fails, the counter
+                // goes back to 2.
+                if (page > 1) {
+                    MyBuyActivity.this.page--;
+                }
             }
 
             @Override
@@ -262,11 +267,18 @@ public class MyBuyActivity extends BaseAppCompatActivity implements View.OnClick
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+                if (page > 1) {
+                    MyBuyActivity.this.page--;
+                }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                // An empty or null body is skipped without parsing, as on the message tab.
+                if (responseString == null || responseString.isEmpty()) {
+                    return;
+                }
                 MyBuyMilitary data = JSON.parseObject(responseString, MyBuyMilitary.class);
                 if (data.getStatus() == 0) {
                     militaryList = data.getData();
