@@ -178,13 +178,22 @@ public class BuyingTest {
         assertEquals("-2鱼", text(list.getChildAt(0), R.id.fish_num_tv));
         assertTrue(text(list.getChildAt(0), R.id.description_tv).startsWith("购买文章《"));
 
-        details.findViewById(R.id.recharge_tv).performClick();
+        View refresh = details.findViewById(R.id.refreshLayout);
+        synchronized (Backend.server.store()) {   // 充值 is tapped while the 支出 refresh is in flight
+            pull(refresh, 300);
+            Thread.sleep(300);
+            details.findViewById(R.id.recharge_tv).performClick();
+            Thread.sleep(300);
+        }
         Backend.waitFor(() -> list.getAdapter().getCount() == 10);
         assertEquals("+2鱼", text(list.getChildAt(0), R.id.fish_num_tv));
         assertEquals("充值2元", text(list.getChildAt(0), R.id.description_tv));
-        View refresh = details.findViewById(R.id.refreshLayout);
         list.setSelection(9);
         Backend.waitFor(() -> !list.canScrollVertically(1));
+        Backend.down(() -> {   // page 2 fails: it is said, and the next pull asks for it again
+            pull(refresh, -300);
+            Backend.waitFor(() -> "服务器连接异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
         pull(refresh, -300);
         Backend.waitFor(() -> list.getAdapter().getCount() == 11);
         list.setSelection(0);

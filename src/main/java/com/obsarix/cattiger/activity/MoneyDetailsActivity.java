@@ -74,6 +74,11 @@ public class MoneyDetailsActivity extends BaseAppCompatActivity implements View.
 
     private boolean isRefresh = false;
     private RefreshLayout refreshLayout;
+    /**
+     * Set to 0 by onFailure and 1 by onSuccess; onFinish reads it to pick how to end the refresh
+     * or load-more.
+     */
+    private int tag = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,11 +185,17 @@ public class MoneyDetailsActivity extends BaseAppCompatActivity implements View.
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                showMessage("服务器连接异常，请稍后重试");
+                tag = 0;
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String arg2) {
+                tag = 1;
+                // An answer for the tab the user has since left is dropped.
+                if (t != type) {
+                    return;
+                }
                 FishDetail detail = JSON.parseObject(arg2, FishDetail.class);
                 if (detail.getStatus() == 0) {
                     // From here on, dataList is the list parsed from this response, so a later
@@ -226,7 +237,16 @@ public class MoneyDetailsActivity extends BaseAppCompatActivity implements View.
                 // load-more animation always end here.
                 super.onFinish();
                 hide();
-                if (page == 1) {
+                if (tag == 0) {
+                    // A failed later page is asked again on the next pull: page 3 fails, mPage
+                    // goes back to 2. A failed first page leaves load-more open, which restarts
+                    // at page 1.
+                    if (page != 1 && t == type) {
+                        mPage--;
+                    }
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadmore(false);
+                } else if (page == 1) {
                     refreshLayout.finishRefresh();
                     // The no-more-data flag is cleared first, so an end reached earlier, for
                     // example on the other tab, does not block load-more after a reload.
