@@ -362,6 +362,19 @@ public class MyPagesTest {
         assertEquals("中超：申花主场继续连胜", text(list.getChildAt(0), R.id.content));
         list.getChildAt(0).findViewById(R.id.article_ll).performClick();
         assertEquals("1006", next(mine, WapActivity.class).getIntent().getStringExtra("article_id"));
+
+        for (String id : new String[]{"1001", "1002", "1003", "1004", "1005", "1010", "1011", "2001", "2002", "2003"}) {
+            Backend.get("concern_something" + Utils.getPublicParameter(mine) + "&type=3&is_concern=1&concern_id=" + id);
+        }
+        pull(mine, 200);
+        Backend.waitFor(() -> list.getCount() == 10);
+        list.setSelection(9);
+        Backend.down(() -> {   // page 2 fails: it is said, and the next pull asks for it again
+            pull(mine, -200);
+            Backend.waitFor(() -> "服务器连接异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        pull(mine, -200);
+        Backend.waitFor(() -> list.getCount() == 11);
     }
 
     /** A drag on the list's refresh layout: down (dy > 0) refreshes, up loads more. */

@@ -45,6 +45,11 @@ public class MyCollectionActivity extends BaseAppCompatActivity implements View.
     private AsyncHttpClient client = Utils.getClient();
     private MyCollection myCollection;
     private int page = 1;
+    /**
+     * Set to 0 by a failure or a refusal and 1 by a page of data; onFinish reads it to roll back a
+     * failed later page.
+     */
+    private int tag = 0;
     private MyCollectionAdapter adapter;
 
     @Override
@@ -109,11 +114,14 @@ public class MyCollectionActivity extends BaseAppCompatActivity implements View.
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                showMessage("服务器连接异常，请稍后重试");
+                tag = 0;
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 myCollection = JSON.parseObject(responseString, MyCollection.class);
+                tag = 1;
                 if (myCollection.getStatus() == 0) {
                     // This replaces the previous page reference, while lists keeps the accumulated
                     // items.
@@ -137,8 +145,10 @@ public class MyCollectionActivity extends BaseAppCompatActivity implements View.
                 } else if (myCollection.getStatus() == 3) {
                     // Status 3 opens the offline dialog with the last login time and device name
                     // from the response.
+                    tag = 0;
                     showOfflineDialog(context, myCollection.getLast_login_time(), myCollection.getDevice_name());
                 } else {
+                    tag = 0;
                     showMessage(myCollection.getMessage());
                 }
             }
@@ -147,7 +157,12 @@ public class MyCollectionActivity extends BaseAppCompatActivity implements View.
             public void onFinish() {
                 super.onFinish();
                 hide();
-                if (page == 1) {
+                if (tag == 0 && page != 1) {
+                    // A failed later page is asked again on the next pull: page 3 fails, page
+                    // goes back to 2.
+                    page--;
+                    refreshLayout.finishLoadmore(false);
+                } else if (page == 1) {
                     refreshLayout.finishRefresh();
                     // Clears any no-more-data state left by an earlier load-more, so a refresh can
                     // enable paging again.
