@@ -49,8 +49,8 @@ public class CouponDetailsActivity extends BaseAppCompatActivity {
     private RefreshLayout refreshLayout;//刷新
     private int mPage = 1;//当前页
     /**
-     * Set to 0 by onFailure and 1 by onSuccess; onFinish runs after either one and reads it to
-     * pick how to end the refresh or load-more.
+     * Set to 0 by onFailure or a refused answer and 1 by a page of data; onFinish runs after
+     * either one and reads it to pick how to end the refresh or load-more.
      */
     private int tag = 0;//状态
     private boolean isRefresh = false;//刷新
@@ -164,8 +164,10 @@ public class CouponDetailsActivity extends BaseAppCompatActivity {
                         }
                     }
                 } else if (article.getStatus() == 3) {
+                    tag = 0;
                     showOfflineDialog(context, article.getLast_login_time(), article.getDevice_name());
                 } else {
+                    tag = 0;
                     ToastUtils.showToastShort(context, article.getMessage());
                 }
             }
