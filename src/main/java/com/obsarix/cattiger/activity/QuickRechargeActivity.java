@@ -120,6 +120,7 @@ public class QuickRechargeActivity extends BaseAppCompatActivity implements View
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         netLL = (LinearLayout) findViewById(R.id.net_ll);
         noNetRL = (RelativeLayout) findViewById(R.id.no_net_rl);
+        noNetRL.setOnClickListener(this);
         adRL = (RelativeLayout) findViewById(R.id.ad_rl);
         ad = (ImageView) findViewById(R.id.ad_iv);
         close = (ImageView) findViewById(R.id.close_iv);
@@ -138,8 +139,9 @@ public class QuickRechargeActivity extends BaseAppCompatActivity implements View
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only the pay amount follows typing. acturalNum keeps its last value.
+                // The pay amount and the total credited follow typing; an empty field credits 0.
                 payNumTextView.setText(editText.getText().toString());
+                acturalNum.setText(s.length() == 0 ? "0" : getTotalNum(Integer.parseInt(s.toString()), dataBeanList) + "");
             }
         });
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -382,7 +384,7 @@ public class QuickRechargeActivity extends BaseAppCompatActivity implements View
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                showMessage("服务器连接异常，请稍后重试");
             }
 
             @Override
@@ -412,7 +414,7 @@ public class QuickRechargeActivity extends BaseAppCompatActivity implements View
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                showMessage("服务器连接异常，请稍后重试");
             }
 
             @Override
@@ -573,6 +575,9 @@ public class QuickRechargeActivity extends BaseAppCompatActivity implements View
                 break;
             case R.id.question_tv:
                 startActivity(new Intent(context, NormalQuestionActivity.class));
+                break;
+            case R.id.no_net_rl://点击重试
+                getConfigData();
                 break;
             // The activity's own close_iv gets a separate listener in ifShowAd, so this case
             // serves the close button inside the pay dialog.
