@@ -214,6 +214,15 @@ public class ReadingTest {
             tap(a, R.id.free_recommend_list, rows[i]);
             assertEquals(i == 1 ? 12 : 11, next(a, WapActivity.class).getIntExtra("type", 0));
             pull(a, R.id.free_recommend_list, true, 10);
+            if (i == 0) {   // logged in elsewhere: the refused refresh keeps the rows
+                Backend.get("login?phone=13907000002&password=abc123&device_name=OtherPhone");
+                pull(a, R.id.free_recommend_list, true, 10);
+                until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close) != null);
+                ShadowDialog.getLatestDialog().dismiss();
+                Backend.quiet();
+                assertEquals(10, rows(a, R.id.free_recommend_list));
+                Backend.signIn("13907000012");
+            }
             a.findViewById(R.id.back_rl).performClick();
             assertTrue(a.isFinishing());
         }

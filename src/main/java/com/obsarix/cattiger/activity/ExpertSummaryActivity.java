@@ -140,11 +140,11 @@ public class ExpertSummaryActivity extends BaseAppCompatActivity{
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 tag=1;
-                // Clearing waits for the response, so old rows stay on screen while a refresh is
-                // in flight.
-                if(isRefresh){lists.clear();}
                 ExpertSummary article= JSON.parseObject(responseString,ExpertSummary.class);
                 if (article.getStatus() == 0) {
+                    // Clearing waits for a successful response, so old rows stay on screen while a
+                    // refresh is in flight or when it is refused.
+                    if(isRefresh){lists.clear();adapter.notifyDataSetChanged();}
                     list=article.getData();
                     if(list.size()!=0) {
                         free_recommend_list.setVisibility(View.VISIBLE);
@@ -161,8 +161,10 @@ public class ExpertSummaryActivity extends BaseAppCompatActivity{
                         }
                     }
                 } else if (article.getStatus() == 3) {
+                    tag=0;
                     showOfflineDialog(context, article.getLast_login_time(), article.getDevice_name());
                 }else{
+                    tag=0;
                     ToastUtils.showToastShort(context,article.getMessage());
                 }
             }

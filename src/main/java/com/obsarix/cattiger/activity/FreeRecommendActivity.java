@@ -66,7 +66,7 @@ public class FreeRecommendActivity extends BaseAppCompatActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 if (NetUtils.isConnected(context)) {
                     // isRefresh makes onSuccess clear lists before appending, so old rows go only
-                    // once the response arrives.
+                    // once a successful response arrives.
                     isRefresh = true;
                     mPage = 1;
                     expert_free_article(mPage);
@@ -111,8 +111,8 @@ public class FreeRecommendActivity extends BaseAppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 showMessage("服务器连接异常，请稍后重试");
-                // tag tells onFinish how the request ended: 0 for failure, 1 for success. It
-                // starts at 0.
+                // tag tells onFinish how the request ended: 0 for failure or a refusal, 1 for
+                // success. It starts at 0.
                 tag = 0;
                 // The empty view replaces the list only when the first page failed and nothing is
                 // shown. A failed later page keeps the existing rows.
@@ -125,11 +125,12 @@ public class FreeRecommendActivity extends BaseAppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 tag = 1;
-                if (isRefresh) {
-                    lists.clear();
-                }
                 RecommendArticle article = JSON.parseObject(responseString, RecommendArticle.class);
                 if (article.getStatus() == 0) {
+                    if (isRefresh) {
+                        lists.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     list = article.getData();
                     if (list.size() != 0) {
                         free_recommend_list.setVisibility(View.VISIBLE);
@@ -144,11 +145,13 @@ public class FreeRecommendActivity extends BaseAppCompatActivity {
                     }
                 }
                 else if (article.getStatus() == 3) {
+                    tag = 0;
                     // Status 3 opens the offline dialog with the last login time and device name
                     // from the response.
                     showOfflineDialog(context, article.getLast_login_time(), article.getDevice_name());
                 }
                 else {
+                    tag = 0;
                     ToastUtils.showToastShort(context, article.getMessage());
                 }
             }

@@ -49,7 +49,8 @@ public class TwoPriceActivity extends BaseAppCompatActivity {
     private int mPage = 1;
 
     /**
-     * Set to 0 by onFailure and 1 by onSuccess so onFinish knows which way the request went.
+     * Set to 0 by onFailure or a refused answer and 1 by a successful one, so onFinish knows
+     * which way the request went.
      */
     private int tag = 0;
 
@@ -147,17 +148,18 @@ public class TwoPriceActivity extends BaseAppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String arg2) {
                 tag = 1;
-                // Clearing here, not when the refresh starts, keeps the old items if the refresh
-                // fails.
-                if (isRefresh) {
-                    lists.clear();
-                }
                 TwoPrice article = JSON.parseObject(arg2, TwoPrice.class);
 
                 if (article.getStatus() == 0) {
+                    // Clearing here, not when the refresh starts, keeps the old items if the
+                    // refresh fails.
+                    if (isRefresh) {
+                        lists.clear();
+                        adapter.notifyDataSetChanged();
+                    }
 
-                    // When status is not 0, list keeps the previous page, and onFinish judges "no
-                    // more data" from that.
+                    // When status is not 0, list keeps the previous page, and onFinish treats the
+                    // request as failed.
                     list = article.getData();
                     //判断是否有数据
                     if (list.size() != 0) {
@@ -173,8 +175,10 @@ public class TwoPriceActivity extends BaseAppCompatActivity {
                         }
                     }
                 } else if (article.getStatus() == 3) {
+                    tag = 0;
                     showOfflineDialog(context, article.getLast_login_time(), article.getDevice_name());
                 } else {
+                    tag = 0;
                     ToastUtils.showToastShort(context, article.getMessage());
                 }
 
