@@ -24,6 +24,7 @@ import com.obsarix.cattiger.activity.LoginActivity;
 import com.obsarix.cattiger.activity.MainActivity;
 import com.obsarix.cattiger.activity.QuickRechargeActivity;
 import com.obsarix.cattiger.fragment.MilitaryFragment;
+import com.obsarix.cattiger.fragment.MilitaryInformationFragment;
 import com.obsarix.cattiger.utils.Utils;
 
 import org.junit.After;
@@ -260,10 +261,22 @@ public class IntelligenceTest {
         started(main, LoginActivity.class);
         main.findViewById(R.id.grand_buy_tv).performClick();
         started(main, LoginActivity.class);
+        synchronized (Backend.server.store()) {   // left before the header answers: its late answer must not crash the app
+            Robolectric.buildActivity(FootballMatchDetailActivity.class, new Intent().putExtra("match_id", "5016")).setup().pause().stop().destroy();
+        }
+        Backend.quiet();
         FootballMatchDetailActivity detail = detail(FootballMatchDetailActivity.class, "5016");
         waitFor(() -> withText(detail.findViewById(R.id.recycler_view), "6鱼解锁全场军情") != null);
         Backend.click(detail, "6鱼解锁全场军情");
         assertEquals(1, shadowOf(detail).getNextStartedActivity().getIntExtra("military", 0));
+        // turned: the restored 军情 tab is not doubled, so the other tab hides it
+        ActivityController<?> c = opened.get(opened.size() - 1).recreate();
+        Backend.quiet();
+        c.get().findViewById(R.id.message_tv).performClick();
+        idle();
+        for (Fragment f : ((FootballMatchDetailActivity) c.get()).getSupportFragmentManager().getFragments()) {
+            assertFalse("a 军情 copy shows over 资讯", f instanceof MilitaryInformationFragment && f.isVisible());
+        }
     }
 
     // ---- helpers ----

@@ -58,6 +58,7 @@ public class BasketballMatchDetailActivity extends BaseAppCompatActivity impleme
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                showMessage("服务器连接异常，请稍后重试");
             }
 
             @Override

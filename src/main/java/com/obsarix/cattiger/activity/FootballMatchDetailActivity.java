@@ -86,6 +86,9 @@ public class FootballMatchDetailActivity extends BaseAppCompatActivity implement
         game.getBackground().setAlpha(75);
         activeTextView = findViewById(R.id.active_tv);
         fragmentManager = getSupportFragmentManager();
+        // After a restart the restored fragments are reused, not added again.
+        militaryFragment = (MilitaryInformationFragment) fragmentManager.findFragmentByTag("military");
+        newsFragment = (MessageNewsFragment) fragmentManager.findFragmentByTag("news");
         // This transaction is committed inside the select method. A transaction commits only once,
         // so each later tab switch in onClick begins its own.
         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -107,7 +110,7 @@ public class FootballMatchDetailActivity extends BaseAppCompatActivity implement
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                showMessage("服务器连接异常，请稍后重试");
             }
 
             @Override
@@ -132,8 +135,8 @@ public class FootballMatchDetailActivity extends BaseAppCompatActivity implement
                     }
                     collect = sc.getIs_concern();
                     toolBarTitle.setText(football.getData().getSclass() + "");
-                    Glide.with(context).load(football.getData().getUrl_home()).into(team_1);
-                    Glide.with(context).load(football.getData().getUrl_guest()).into(team_2);
+                    Glide.with(getApplicationContext()).load(football.getData().getUrl_home()).into(team_1);
+                    Glide.with(getApplicationContext()).load(football.getData().getUrl_guest()).into(team_2);
                     team1_name.setText(sc.getHome_team());
                     team2_name.setText(sc.getGuest_team());
                     week.setText(sc.getSerial_num());
@@ -191,7 +194,7 @@ public class FootballMatchDetailActivity extends BaseAppCompatActivity implement
         tag2.setVisibility(View.INVISIBLE);
         if (militaryFragment == null) {
             militaryFragment = new MilitaryInformationFragment();
-            f.add(R.id.fragment_container, militaryFragment);
+            f.add(R.id.fragment_container, militaryFragment, "military");
         }
         if (newsFragment != null) {
             f.hide(newsFragment);
@@ -214,7 +217,7 @@ public class FootballMatchDetailActivity extends BaseAppCompatActivity implement
         tag2.setVisibility(View.VISIBLE);
         if (newsFragment == null) {
             newsFragment = new MessageNewsFragment();
-            f.add(R.id.fragment_container, newsFragment);
+            f.add(R.id.fragment_container, newsFragment, "news");
         }
         if (militaryFragment != null) {
             f.hide(militaryFragment);
