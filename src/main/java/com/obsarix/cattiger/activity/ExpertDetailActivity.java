@@ -56,7 +56,7 @@ public class ExpertDetailActivity extends BaseAppCompatActivity implements View.
      * attentions stores the is_concern value to send on the next toggle: 2 while followed (server
      * is_concern 1), 1 otherwise.
      */
-    private int attentions, position = 1;
+    private int attentions = 1, position = 1;
     private List<TextView> textViewList = new ArrayList<>();
     private TextPaint tp;
     private int mPage = 1;

@@ -55,7 +55,7 @@ public class WapActivity extends BaseAppCompatActivity implements View.OnClickLi
      * Holds the is_concern value the next follow request would send, not the state on screen.
      * After showing 已关注 it becomes 2; after showing 关注 it becomes 1.
      */
-    private int attentions;  // 1关注（红色），2取消关注
+    private int attentions = 1;  // 1关注（红色），2取消关注
     /**
      * Same pattern as attentions: 2 while the article shows as collected, so the next tap removes
      * it, and 1 otherwise.
@@ -253,7 +253,7 @@ public class WapActivity extends BaseAppCompatActivity implements View.OnClickLi
         String url = URL.expert_info + Utils.getPublicParameter(context) + "&expert_id="+expert_id;
         client.get(url, new TextHttpResponseHandler() {
             // Failures are dropped: the follow button keeps its layout defaults and attentions
-            // stays 0.
+            // stays 1.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
