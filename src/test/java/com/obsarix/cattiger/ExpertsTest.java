@@ -219,12 +219,26 @@ public class ExpertsTest {
             Backend.click(page, tabs[type - 1]);
             Backend.waitFor(() -> rows(list) == want.size() && showsAll(root, want));
         }
+        // a tab left before its answer: its late rows don't join the tab tapped next
+        synchronized (Backend.server.store()) {
+            Backend.click(page, tabs[1]);
+            Backend.click(page, tabs[0]);
+            Thread.sleep(300);
+        }
+        Backend.quiet();
+        assertEquals(3, rows(list));
         // refresh shows what changed at the server: a bought article reads 已购
         assertEquals(null, Backend.withText(root, "已购"));
         Backend.credit(uid, 30);
         Backend.get("user_by_article?" + login(uid) + "&article_id=1001&is_ticket=0");
         pull(page.findViewById(R.id.refreshLayout), true);
         Backend.waitFor(() -> rows(list) == 3 && Backend.withText(root, "已购") != null);
+        // load more fails on the network: a message, the rows stay
+        Backend.down(() -> {
+            pull(page.findViewById(R.id.refreshLayout), false);
+            Backend.waitFor(() -> "服务器连接异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(3, rows(list));
         // load more: page 2 is empty, the rows stay as they are
         pull(page.findViewById(R.id.refreshLayout), false);
         Backend.quiet();
@@ -318,6 +332,10 @@ public class ExpertsTest {
         MainActivity main = start(MainActivity.class, null);
         press(main, R.id.attention_ll);
         started(main, LoginActivity.class);
+        synchronized (Backend.server.store()) {   // left before the header answers: its late answer must not crash the app
+            Robolectric.buildActivity(ExpertDetailActivity.class, new Intent().putExtra("expert_id", "1")).setup().pause().stop().destroy();
+        }
+        Backend.quiet();
         ExpertDetailActivity page = expert("1");
         articles(page, 3);
         Backend.waitFor(() -> text(page, R.id.attention_tv).equals("关注"));

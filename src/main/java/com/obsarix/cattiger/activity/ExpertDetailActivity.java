@@ -194,11 +194,19 @@ public class ExpertDetailActivity extends BaseAppCompatActivity implements View.
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                showMessage("服务器连接异常，请稍后重试");
+                // A failed later page is asked for again by the next pull.
+                if (page != 1 && type == position) {
+                    mPage--;
+                }
             }
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                // A late answer for a tab the user has left is dropped.
+                if (type != position) {
+                    return;
+                }
                 ExpertArticle expertArticle = JSON.parseObject(s, ExpertArticle.class);
                 if (expertArticle.getStatus() == 0) {
                     // Replaced by each successful response; onFinish reads its size to decide
@@ -349,7 +357,7 @@ public class ExpertDetailActivity extends BaseAppCompatActivity implements View.
                     }
                     expertName.setText(tt.getData().getName());
                     attentionNum.setText(tt.getData().getConcern_num() + "");
-                    Glide.with(context).load(tt.getData().getUrl_official()).placeholder(R.mipmap.default_head).error(R.mipmap.default_head).into(headImageView);
+                    Glide.with(getApplicationContext()).load(tt.getData().getUrl_official()).placeholder(R.mipmap.default_head).error(R.mipmap.default_head).into(headImageView);
 
                     // A description longer than 36 characters is cut and made tappable to expand.
                     // For example, 50 characters show the first 36 plus "···" and the expand
