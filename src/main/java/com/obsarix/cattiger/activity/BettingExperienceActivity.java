@@ -50,8 +50,8 @@ public class BettingExperienceActivity extends BaseAppCompatActivity implements 
     private int mPage = 1;
     private RefreshLayout refreshLayout;
     /**
-     * Set to 0 by onFailure and 1 by onSuccess, then read in onFinish to choose how to close the
-     * refresh and load-more states.
+     * Set to 0 by onFailure or a refused answer and 1 by a successful one, then read in onFinish
+     * to choose how to close the refresh and load-more states.
      */
     private int tag = 0;
     private boolean isRefresh = false;
@@ -156,13 +156,14 @@ public class BettingExperienceActivity extends BaseAppCompatActivity implements 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 tag = 1;
-                // Clearing happens only on success, so a failed refresh keeps the old rows on
-                // screen.
-                if (isRefresh) {
-                    lists.clear();
-                }
                 RecommendArticle article = JSON.parseObject(s, RecommendArticle.class);
                 if (article.getStatus() == 0) {
+                    // Clearing happens only on success, so a failed or refused refresh keeps the
+                    // old rows on screen.
+                    if (isRefresh) {
+                        lists.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     // Replaced with this page's data. An empty page after the first leaves the
                     // list visible and lets onFinish report no more data.
                     list = article.getData();
@@ -179,8 +180,10 @@ public class BettingExperienceActivity extends BaseAppCompatActivity implements 
                         }
                     }
                 } else if (article.getStatus() == 3) {
+                    tag = 0;
                     showOfflineDialog(context, article.getLast_login_time(), article.getDevice_name());
                 } else {
+                    tag = 0;
                     ToastUtils.showToastShort(context, article.getMessage());
                 }
             }
