@@ -80,6 +80,7 @@ class ContentApi extends Api {
     }
 
     Object expertChangeHead(Req r) {
+        r.guest();   // a superseded login answers status 3, as the other lists do
         List<String> ids = new ArrayList<>();
         for (String id : st.experts.keySet()) {
             if (onSale(id) > 0) {

@@ -22,6 +22,8 @@ import com.obsarix.cattiger.activity.LoginActivity;
 import com.obsarix.cattiger.activity.MainActivity;
 import com.obsarix.cattiger.activity.QuickRechargeActivity;
 import com.obsarix.cattiger.activity.WapActivity;
+import com.obsarix.cattiger.fragment.AttentionExpertFragment;
+import com.obsarix.cattiger.fragment.AttentionFragment;
 import com.obsarix.cattiger.fragment.MessageFragment;
 import com.obsarix.cattiger.model.EventBusBean;
 
@@ -265,6 +267,50 @@ public class ExpertsTest {
         tap(grid, "绿茵老炮");
         assertEquals("1", started(main, ExpertDetailActivity.class).getStringExtra("expert_id"));
         Backend.waitFor(() -> Backend.withText(grid, "2条在售") != null);
+    }
+
+    @Test
+    public void attentionRefreshEndsWhenTheIdRequestFails() throws Exception {
+        String uid = Backend.signIn("13909000008");
+        MainActivity main = start(MainActivity.class, null);
+        press(main, R.id.attention_ll);
+        View grid = main.findViewById(R.id.attention_expert_lv), layout = (View) grid.getParent().getParent().getParent();
+        Backend.waitFor(() -> Backend.withText(main.getWindow().getDecorView(), "还没有关注的专家") != null);
+        Backend.down(() -> {
+            pull(layout, true);
+            Backend.waitFor(() -> "服务器连接异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        follow(uid, "3");
+        pull(layout, true);
+        Backend.waitFor(() -> Backend.withText(grid, "冷门狙击") != null);
+        // logged in elsewhere: status 3 ends the refresh too, and the next pull finds the login gone
+        Backend.get("login?phone=13909000008&password=abc123&device_name=OtherPhone");
+        pull(layout, true);
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close).performClick();
+        pull(layout, true);
+        Backend.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void attentionTabRecreatedKeepsOneOfEachTab() throws Exception {
+        Backend.signIn("13909000009");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(c);
+        press(c.get(), R.id.attention_ll);
+        press(c.get(), R.id.message_rl);
+        Backend.quiet();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof AttentionFragment) {
+                List<Fragment> tabs = f.getChildFragmentManager().getFragments();
+                assertEquals(2, tabs.size());
+                for (Fragment t : tabs) {
+                    assertEquals(t.getClass().getSimpleName(), t instanceof AttentionExpertFragment, !t.isHidden());
+                }
+            }
+        }
     }
 
     @Test

@@ -97,7 +97,7 @@ public class AttentionExpertFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // With no network the refresh is ended at once with a failed state. Otherwise it
-                // ends in getData's onFinish.
+                // ends in getData's onFinish, or in expert_change_head when the id request fails.
                 if (NetUtils.isConnected(BaseFragment.context)) {
                     expert_change_head();
                 } else {
@@ -168,7 +168,7 @@ public class AttentionExpertFragment extends BaseFragment {
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                showMessage("服务器连接异常，请稍后重试");
             }
 
             @Override
@@ -235,7 +235,8 @@ public class AttentionExpertFragment extends BaseFragment {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
-
+                        showMessage("服务器连接异常，请稍后重试");
+                        refreshLayout.finishRefresh(false);
                     }
 
                     @Override
@@ -249,6 +250,10 @@ public class AttentionExpertFragment extends BaseFragment {
                             getData();
                         } else if (changeExpert.getStatus() == 3) {
                             showOfflineDialog(getActivity(), changeExpert.getLast_login_time(), changeExpert.getDevice_name());
+                            refreshLayout.finishRefresh(false);
+                        } else {
+                            showMessage(changeExpert.getMessage());
+                            refreshLayout.finishRefresh(false);
                         }
                     }
 

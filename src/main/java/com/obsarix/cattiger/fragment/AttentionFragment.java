@@ -59,11 +59,19 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         // activity's.
         fragmentManager = getChildFragmentManager();
         // The expert tab is created and added up front. The message tab is created only on its
-        // first tap.
-        expertFragment = new AttentionExpertFragment();
+        // first tap. When the view is made again, the tabs that the child manager restored are
+        // reused, and the expert tab is shown as the titles below say.
+        expertFragment = (AttentionExpertFragment) fragmentManager.findFragmentByTag("expert");
+        messageFragment = (AttentionMessageFragment) fragmentManager.findFragmentByTag("message");
 
         ft = fragmentManager.beginTransaction();
-        ft.add(R.id.fragment_container, expertFragment);
+        if (expertFragment == null) {
+            expertFragment = new AttentionExpertFragment();
+            ft.add(R.id.fragment_container, expertFragment, "expert");
+        }
+        if (messageFragment != null) {
+            ft.hide(messageFragment);
+        }
         ft.show(expertFragment);
         ft.commit();
 
@@ -117,7 +125,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
                 // state.
                 if (messageFragment == null) {
                     messageFragment = new AttentionMessageFragment();
-                    ft2.add(R.id.fragment_container, messageFragment);
+                    ft2.add(R.id.fragment_container, messageFragment, "message");
                 }
                 ft2.hide(expertFragment);
                 ft2.show(messageFragment);

@@ -38,9 +38,9 @@ public class AttentionMessageFragment extends BaseFragment{
 	private AsyncHttpClient client;
 	private int mPage = 1;
 	/**
-	 * Outcome of the last request, set to 0 on failure and 1 on success. onFinish reads it to
-	 * choose how to close the refresh and load-more states. Both getData and getRecommandData
-	 * write it.
+	 * Outcome of the last request, set to 0 on failure (by getData also on an error status) and 1
+	 * on success. onFinish reads it to choose how to close the refresh and load-more states. Both
+	 * getData and getRecommandData write it.
 	 */
 	private int tag = 0;
 	private boolean isRefresh = false;
@@ -214,8 +214,10 @@ public class AttentionMessageFragment extends BaseFragment{
 					}
 				}
 				else if (article.getStatus() == 3){
+					tag = 0;
 					showOfflineDialog(context,article.getLast_login_time(),article.getDevice_name());
 				}else {
+					tag = 0;
 					ToastUtils.showToastShort(context,article.getMessage());
 				}
 			}
