@@ -48,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -192,6 +193,17 @@ public class ReadingTest {
         tap(m, R.id.refreshLayout, "查看更多资讯");
         until(() -> m.findViewById(R.id.message_recommend_list) != null && m.findViewById(R.id.message_recommend_list).isShown());
         assertFalse(m.findViewById(R.id.home_recommend_list).isShown());
+
+        // back home twice: the expert strip still reloads once a minute, so nothing within 59 s
+        m.findViewById(R.id.home_ll).performClick();
+        m.findViewById(R.id.message_ll).performClick();
+        m.findViewById(R.id.home_ll).performClick();
+        Backend.quiet();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) Utils.getClient().getThreadPool();
+        long sent = pool.getTaskCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        Backend.quiet();
+        assertEquals(sent, pool.getTaskCount());
     }
 
     @Test
@@ -323,6 +335,13 @@ public class ReadingTest {
         pull(m, R.id.message_recommend_list, false, 20);
         pull(m, R.id.message_recommend_list, false, 22);
         pull(m, R.id.message_recommend_list, true, 10);
+        m.findViewById(R.id.home_ll).performClick();
+        synchronized (Backend.server.store()) {   // back on the tab, the list scrolls while page 1 reloads
+            m.findViewById(R.id.message_ll).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            m.findViewById(R.id.message_recommend_list).scrollBy(0, 400);
+        }
+        until(() -> rows(m, R.id.message_recommend_list) == 10);
         for (Fragment f : m.getSupportFragmentManager().getFragments()) {
             if (f instanceof MessageFragment) {
                 f.getView().findViewById(R.id.basket_ll).performClick();

@@ -92,8 +92,8 @@ public class HomePageFragment extends EventBaseFragment implements View.OnClickL
 				Log.e("666","执行方法---"+time);
 				expert_change_head();
 			}
-			// Reschedules itself each second; onStop's removeCallbacks is the only thing that ends
-			// the loop.
+			// Reschedules itself each second; onStop's removeCallbacks ends the loop, and each
+			// restart removes the pending run first, so one loop runs.
 			handler.postDelayed(this, 1000);
 		}
 	};
@@ -608,6 +608,7 @@ public class HomePageFragment extends EventBaseFragment implements View.OnClickL
 		super.onResume();
 		// Restarts the minute count from zero each time the fragment resumes.
 		time = 0;
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, 1000);
 	}
 
@@ -646,6 +647,7 @@ public class HomePageFragment extends EventBaseFragment implements View.OnClickL
 			// recommendations, and restarts the timer.
 			expert_change_head();
 			time = 0;
+			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable, 1000);
 			mPage = 1;
 			lists.clear();

@@ -64,8 +64,9 @@ public class MessageFragment extends EventBaseFragment implements View.OnClickLi
     //数据
     private List<ExpertArticle.DataBean> list = new ArrayList<>();
     /**
-     * Holds every page shown so far. The field list above holds only the last page received, and
-     * onFinish uses its size to decide whether more pages exist.
+     * Holds every page shown so far, and the adapter holds it too: it is told each time it is
+     * cleared. The field list above holds only the last page received, and onFinish uses its size
+     * to decide whether more pages exist.
      */
     private List<ExpertArticle.DataBean> lists = new ArrayList<>();
     //网络请求
@@ -91,6 +92,7 @@ public class MessageFragment extends EventBaseFragment implements View.OnClickLi
         } else if (event.getPosition() == 1005 && event.getContent().equals("首页资讯刷新")) {
             mPage = 1;
             lists.clear();
+            adapter.notifyDataSetChanged();
             article_recommend_first_page(mPage, type);
         }
     }
@@ -198,8 +200,9 @@ public class MessageFragment extends EventBaseFragment implements View.OnClickLi
             public void onSuccess(int i, Header[] headers, String responseString) {
                 tag = 1;
                 // isRefresh is set only by pull-to-refresh and cleared by load-more. Clearing here
-                // keeps the old rows visible until the new data arrives.
-                if (isRefresh) {
+                // keeps the old rows visible until the new data arrives. A first page always starts
+                // afresh, dropping rows that a load-more added after a reload cleared them.
+                if (isRefresh || page == 1) {
                     lists.clear();
                 }
                 ExpertArticle article = JSON.parseObject(responseString, ExpertArticle.class);
@@ -288,6 +291,7 @@ public class MessageFragment extends EventBaseFragment implements View.OnClickLi
                     type = 1;
                     mPage = 1;
                     lists.clear();
+                    adapter.notifyDataSetChanged();
                     foot_tv.setTextColor(Color.parseColor("#2d2d2d"));
                     foot_line.setVisibility(View.VISIBLE);
                     basket_tv.setTextColor(Color.parseColor("#999999"));
@@ -303,6 +307,7 @@ public class MessageFragment extends EventBaseFragment implements View.OnClickLi
                     type = 2;
                     mPage = 1;
                     lists.clear();
+                    adapter.notifyDataSetChanged();
                     foot_tv.setTextColor(Color.parseColor("#999999"));
                     foot_line.setVisibility(View.INVISIBLE);
                     basket_tv.setTextColor(Color.parseColor("#2d2d2d"));
@@ -328,6 +333,7 @@ public class MessageFragment extends EventBaseFragment implements View.OnClickLi
         if (1007 == requestCode) {
             mPage = 1;
             lists.clear();
+            adapter.notifyDataSetChanged();
             article_recommend_first_page(mPage, type);
         }
     }
@@ -339,6 +345,7 @@ public class MessageFragment extends EventBaseFragment implements View.OnClickLi
         if (!hidden) {
             mPage = 1;
             lists.clear();
+            adapter.notifyDataSetChanged();
             article_recommend_first_page(mPage, type);
         }
     }

@@ -117,7 +117,10 @@ public class MessageNewsFragment extends BaseFragment {
         client.get(BASEURL, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
-
+                // The rows were cleared before the request, so the empty view is shown.
+                showMessage("服务器连接异常，请稍后重试");
+                listView.setVisibility(View.INVISIBLE);
+                nodataRL.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -150,7 +153,9 @@ public class MessageNewsFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 super.onFinish();
-                // This runs after both success and failure, so the refresh animation always ends.
+                // This runs after both success and failure, so the refresh animation always ends
+                // and the list always learns that its rows were cleared.
+                adapter.notifyDataSetChanged();
                 refreshLayout.finishRefresh();
                 refreshLayout.resetNoMoreData();
             }
