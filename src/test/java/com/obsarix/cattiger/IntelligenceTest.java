@@ -145,6 +145,11 @@ public class IntelligenceTest {
         MainActivity main = military("13910000004");
         Backend.credit(Utils.getSPString(main, "user_info", "user_id"), 8);
         ListView lv = main.findViewById(R.id.football_fg_lv);
+        GridView days = main.findViewById(R.id.foot_date_gv);
+        Backend.down(() -> {   // a date tap whose reload fails leaves the rows shown
+            days.performItemClick(days.getChildAt(5), 5, 5);
+            waitFor(() -> "服务器连接异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
         assertTrue(texts(lv.getChildAt(4)).matches("(?s).*曼城\nVS\n利物浦.*8鱼\n"));
         lv.getChildAt(4).findViewById(R.id.grand_ll).performClick();
         FootballMatchDetailActivity detail = next(main, FootballMatchDetailActivity.class);
@@ -243,6 +248,32 @@ public class IntelligenceTest {
                 assertEquals(f.getClass().getSimpleName(), f instanceof MilitaryFragment, !f.isHidden());
             }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h400dp")
+    public void matchDetailScrollsWhileItReloadsOnReturn() {
+        FootballMatchDetailActivity detail = detail(FootballMatchDetailActivity.class, "5011");
+        RecyclerView cards = detail.findViewById(R.id.recycler_view);
+        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 5);
+        idle();
+        synchronized (Backend.server.store()) {   // back on the screen, its reload still on the way
+            opened.get(0).pause().resume();
+            cards.scrollBy(0, 300);
+            idle();
+        }
+        waitFor(() -> cards.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void militaryTabWithTheBackendDown() throws Exception {
+        MainActivity main = main();
+        Backend.quiet();
+        Backend.down(() -> {
+            main.findViewById(R.id.military_ll).performClick();
+            waitFor(() -> "服务器连接异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class MilitaryListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return null;
+        return listBean.get(position);
     }
 
     @Override

@@ -191,12 +191,13 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
      * */
     private void schedule_calendar() {
         // The calendar response picks the date for the first list load, so the list is only
-        // requested from inside this callback.
+        // requested from inside this callback; without it the loading view is hidden here.
         String url = URL.schedule_calendar + Utils.getPublicParameter(getActivity()) + "&type=" + 1;
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                EventBaseFragment.showMessage("服务器连接异常，请稍后重试");
+                hide();
             }
 
             @Override
@@ -219,8 +220,10 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
                     /**-----------------比赛数据----------------**/
                     jc_schedule(dates, mPage, num, is_single);
                 } else if (bb.getStatus() == 3) {
+                    hide();
                     showOfflineDialog(getActivity(), bb.getLast_login_time(), bb.getDevice_name());
                 } else {
+                    hide();
                     EventBaseFragment.showMessage(bb.getMessage());
                 }
             }
@@ -353,6 +356,10 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Ignored while a list request is running, so the date shown stays the one listed.
+                if (t != 1) {
+                    return;
+                }
                 is_single = 0;
                 // A new date resets the league filter to all selected, because league positions
                 // come from a list for the previous date.
@@ -875,13 +882,13 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the login started from the ticket count returns 1007. num is passed as stored, with
-        // its leading comma when a filter is active.
+        // Only the login started from the ticket count returns 1007. num drops its leading comma,
+        // as on refresh.
         if (requestCode == 1007) {
             getTicketNum();
             mPage = 1;
             lists.clear();
-            jc_schedule(dates, mPage, num, is_single);
+            jc_schedule(dates, mPage, num.equals("") ? num : num.substring(1), is_single);
         }
     }
 
@@ -909,20 +916,22 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
         // rows shown as unlocked and refreshes the count; 10091 (a coupon pack bought) refreshes
         // only the count. 10093 reloads page 1.
         if (event.getPosition() == 10092) {
-            // The content string must be an integer index into lists; otherwise parseInt throws.
+            // The content string must be an integer index into the rows shown; otherwise parseInt
+            // throws.
             position = Integer.parseInt(event.getContent());
         } else if (event.getPosition() == 10090) {
             getTicketNum();
-            // position indexes lists, whose rows the adapter shows.
-            lists.get(position).setIntelligence_state("1");
-            adapter.notifyDataSetChanged();
+            // position indexes the rows the list shows. After a date or filter reset they stay
+            // those of the adapter the list holds until a reload brings page 1.
+            ((Schedule_Calendar) lv.getItemAtPosition(position)).setIntelligence_state("1");
+            ((MilitaryListAdapter) lv.getAdapter()).notifyDataSetChanged();
         } else if (event.getPosition() == 10091) {
             getTicketNum();
         } else if (event.getPosition() == 10093) {
             getTicketNum();
             mPage = 1;
             list.clear();
-            jc_schedule(dates, mPage, num, is_single);
+            jc_schedule(dates, mPage, num.equals("") ? num : num.substring(1), is_single);
         }
     }
 }

@@ -70,6 +70,7 @@ public class MilitaryInformationFragment extends BaseFragment {
         }else if(bundle.getPosition() == 10088){
             list.clear();
             labels.clear();
+            adapter.notifyDataSetChanged();
             getData(match_id,1) ;
         }
 
@@ -99,9 +100,11 @@ public class MilitaryInformationFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every return to the screen starts from empty lists and loads again.
+        // Every return to the screen starts from empty lists and loads again. The adapter holds
+        // the same lists, so it is told.
         list.clear();
         labels.clear();
+        adapter.notifyDataSetChanged();
         getData(match_id,1) ;
     }
 
@@ -117,11 +120,10 @@ public class MilitaryInformationFragment extends BaseFragment {
     private void getData(String match_id , int type){
         String url = URL.intelligence_detail + Utils.getPublicParameter(context) + "&schedule_id=" + match_id  + "&type=" +type ;
         client.get(url, new TextHttpResponseHandler() {
-            // A failure leaves the views as they were, but the lists were already cleared, so a
-            // later 10087 event shows no viewer.
+            // A failure leaves the emptied lists, so a later 10087 event shows no viewer.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                showMessage("服务器连接异常，请稍后重试");
             }
 
             @Override
