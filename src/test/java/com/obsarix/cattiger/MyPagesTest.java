@@ -1,5 +1,6 @@
 package com.obsarix.cattiger;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -187,6 +190,29 @@ public class MyPagesTest {
         assertTrue(Backend.server.store().uploads.containsKey(account.head_key));
         tab(main).getView().findViewById(R.id.head_img).performClick();
         assertEquals("头像正在审核中！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void avatarTakenWithTheCameraOnARedmiIsUploaded() throws Exception {
+        String phone = phone();
+        Store.Account account = Backend.server.store().accounts.get(Backend.signIn(phone));
+        Utils.setSP(RuntimeEnvironment.getApplication(), "phone_name", "Redmi Note 8", "phone_info");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = mineTab();
+        Backend.waitFor(() -> text(main, R.id.phone_tv).equals(phone));
+        tab(main).getView().findViewById(R.id.head_img).performClick();
+        Backend.waitFor(() -> !tokenOf(tab(main)).isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_camera).performClick();
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(main).getNextStartedActivity();
+        try (OutputStream out = main.getContentResolver().openOutputStream(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(170, 170, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Backend.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Backend.server.store().uploads.containsKey(account.head_key));
     }
 
     @Test

@@ -67,6 +67,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -415,6 +416,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/small.jpg");
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
             } else {
+                // The newer camera path crops over its own capture, which onActivityResult reads.
+                uritempFile = u;
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
             }
 
@@ -717,7 +720,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                     // name. On matching devices the crop was written to a file and is read back
                     // from uritempFile. On all others the bitmap comes back in the "data" extra.
                     if (SystemUtils.isRedmi(phoneName)) {
-                        bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uritempFile));
+                        InputStream in = getActivity().getContentResolver().openInputStream(uritempFile);
+                        bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
                     } else {
                         bitmap = data.getParcelableExtra("data");
                     }
@@ -740,9 +745,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                         }
                         String fileName = date + random;
                         // result is filled by the getQiNiuToken() reply that showHeadDialog()
-                        // requested. If that reply has not arrived yet, the upload goes out with
-                        // the initial value.
-                        if (result != null) {
+                        // requested. If that reply has not arrived yet, or failed, nothing is sent.
+                        if (!Utils.isNull(result)) {
                             uploadImage(buffer, fileName, result);
                         }
 
