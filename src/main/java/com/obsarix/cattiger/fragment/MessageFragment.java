@@ -199,9 +199,13 @@ public class MessageFragment extends EventBaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(int i, Header[] headers, String responseString) {
                 tag = 1;
+                // A later page that answers after a reload set mPage back to 1 is dropped.
+                if (page != mPage) {
+                    return;
+                }
                 // isRefresh is set only by pull-to-refresh and cleared by load-more. Clearing here
                 // keeps the old rows visible until the new data arrives. A first page always starts
-                // afresh, dropping rows that a load-more added after a reload cleared them.
+                // afresh.
                 if (isRefresh || page == 1) {
                     lists.clear();
                 }
@@ -250,8 +254,10 @@ public class MessageFragment extends EventBaseFragment implements View.OnClickLi
                         refreshLayout.finishLoadmore(false);// 传入false表示加载失败
                     } else {
                         // For example, a failed page 3 sets mPage back to 2, and the next
-                        // load-more requests page 3 again.
-                        mPage--;
+                        // load-more requests page 3 again. After a reload mPage stays at 1.
+                        if (page == mPage) {
+                            mPage--;
+                        }
                         refreshLayout.finishLoadmore(false);// 传入false表示加载失败
                     }
                 } else if (tag == 1) {
