@@ -31,7 +31,7 @@ public class AdActivity extends BaseAppCompatActivity {
      * Seconds shown on the skip label. It counts down 5, 4, 3, 2, 1, and the screen leaves on the
      * tick that shows 1.
      */
-    private int i = 5;
+    private int secondsLeft = 5;
     private Context context;
     private ImageView imageView;
     private TextView textView;
@@ -44,8 +44,8 @@ public class AdActivity extends BaseAppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            textView.setText("跳过" + i + "s");
-            if (i == 1) {
+            textView.setText("跳过" + secondsLeft + "s");
+            if (secondsLeft == 1) {
                 Intent intent = new Intent(AdActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
@@ -53,7 +53,7 @@ public class AdActivity extends BaseAppCompatActivity {
             }
             // Decremented after the check, so the fifth tick, about five seconds in, is the one
             // that navigates.
-            i--;
+            secondsLeft--;
         }
     };
     private List<ConfigInfo.DataBean.AdverticementBean> beanList = new ArrayList<>();

@@ -63,12 +63,12 @@ public class BasketballMatchDetailActivity extends BaseAppCompatActivity impleme
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                MatchDetailInfo football = JSON.parseObject(s, MatchDetailInfo.class);
+                MatchDetailInfo matchInfo = JSON.parseObject(s, MatchDetailInfo.class);
                 // Status 0 carries data, 3 shows the offline dialog with the last login time and
                 // device name, and any other status shows the server message.
-                if (football.getStatus() == 0) {
-                    MatchDetailInfo.DataBean sc = football.getData();
-                    titles.setText(football.getData().getSclass() + "");
+                if (matchInfo.getStatus() == 0) {
+                    MatchDetailInfo.DataBean sc = matchInfo.getData();
+                    titles.setText(matchInfo.getData().getSclass() + "");
 
                     // Home team data goes into the team_2 views and guest data into team_1. Logo
                     // and name must stay paired the same way.
@@ -92,10 +92,10 @@ public class BasketballMatchDetailActivity extends BaseAppCompatActivity impleme
                         sorce.setText(sc.getNew_score());
                         game.setText("已结束");
                     }
-                } else if (football.getStatus() == 3) {
-                    showOfflineDialog(BasketballMatchDetailActivity.this, football.getLast_login_time(), football.getDevice_name());
+                } else if (matchInfo.getStatus() == 3) {
+                    showOfflineDialog(BasketballMatchDetailActivity.this, matchInfo.getLast_login_time(), matchInfo.getDevice_name());
                 } else {
-                    showMessage(football.getMessage());
+                    showMessage(matchInfo.getMessage());
                 }
             }
         });

@@ -60,12 +60,12 @@ public class BettingExperienceActivity extends BaseAppCompatActivity implements 
      * Article type sent to the server: 102 for the first tab, 101 for the second. It starts at 102
      * to match the first tab.
      */
-    private int t = 102;
+    private int articleType = 102;
     /**
      * False while a request is in flight, including before the first one finishes. Tab clicks are
      * ignored until it is true.
      */
-    private boolean isLoading = false;
+    private boolean isLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,14 +88,14 @@ public class BettingExperienceActivity extends BaseAppCompatActivity implements 
         adapter = new BettingExperienceAdapter(this);
         free_recommend_list.setLayoutManager(new LinearLayoutManager(this));
         free_recommend_list.setAdapter(adapter);
-        expert_free_article(mPage, t);
+        expert_free_article(mPage, articleType);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 if (NetUtils.isConnected(context)) {
                     isRefresh = true;
                     mPage = 1;
-                    expert_free_article(mPage, t);
+                    expert_free_article(mPage, articleType);
                 } else {
                     toastShort("网络无连接，请重新连接网络");
                     refreshLayout.finishRefresh(false);
@@ -114,7 +114,7 @@ public class BettingExperienceActivity extends BaseAppCompatActivity implements 
                     if (lists.size() == 0) {
                         mPage = 1;
                     }
-                    expert_free_article(mPage, t);
+                    expert_free_article(mPage, articleType);
                 } else {
                     toastShort("网络无连接，请重新连接网络");
                     refreshLayout.finishLoadmore(false);
@@ -135,7 +135,7 @@ public class BettingExperienceActivity extends BaseAppCompatActivity implements 
 
     private void expert_free_article(final int page, int type) {
         // Blocks tab switching until onFinish for this request.
-        isLoading = false;
+        isLoaded = false;
         String url = URL.expert_free_article + Utils.getPublicParameter(context) + "&page=" + page + "&type=" + type + "&sort=1";
         Log.e("666", "点评--URL===" + url);
         client.get(url, new TextHttpResponseHandler() {
@@ -192,7 +192,7 @@ public class BettingExperienceActivity extends BaseAppCompatActivity implements 
             public void onFinish() {
                 super.onFinish();
                 hide();
-                isLoading = true;
+                isLoaded = true;
                 if (tag == 0) {
                     // A page-1 request can come from a refresh or from a load-more on an empty
                     // list, so both indicators are closed.
@@ -234,12 +234,12 @@ public class BettingExperienceActivity extends BaseAppCompatActivity implements 
             case R.id.betting_ll1:
                 // Switching tabs clears the rows and restarts at page 1 with the new type, but
                 // only when no request is in flight.
-                if (isLoading) {
+                if (isLoaded) {
                     showLoadingView(this);
-                    t = 102;
+                    articleType = 102;
                     lists.clear();
                     mPage = 1;
-                    expert_free_article(mPage, t);
+                    expert_free_article(mPage, articleType);
                     tv1.setTextColor(Color.parseColor("#2d2d2d"));
                     line1.setVisibility(View.VISIBLE);
                     tv2.setTextColor(Color.parseColor("#999999"));
@@ -249,12 +249,12 @@ public class BettingExperienceActivity extends BaseAppCompatActivity implements 
                 }
                 break;
             case R.id.betting_ll2:
-                if (isLoading) {
+                if (isLoaded) {
                     showLoadingView(this);
-                    t = 101;
+                    articleType = 101;
                     lists.clear();
                     mPage = 1;
-                    expert_free_article(mPage, t);
+                    expert_free_article(mPage, articleType);
                     tv1.setTextColor(Color.parseColor("#999999"));
                     line1.setVisibility(View.INVISIBLE);
                     tv2.setTextColor(Color.parseColor("#2d2d2d"));

@@ -146,9 +146,9 @@ public class CouponDetailsActivity extends BaseAppCompatActivity {
                 if (isRefresh) {
                     lists.clear();
                 }
-                CouponsInfo article = JSON.parseObject(responseString, CouponsInfo.class);
-                if (article.getStatus() == 0) {
-                    list = article.getData();
+                CouponsInfo couponsInfo = JSON.parseObject(responseString, CouponsInfo.class);
+                if (couponsInfo.getStatus() == 0) {
+                    list = couponsInfo.getData();
                     if (list.size() != 0) {
                         coupons_details_list.setVisibility(View.VISIBLE);
                         no_data_ll.setVisibility(View.GONE);
@@ -163,12 +163,12 @@ public class CouponDetailsActivity extends BaseAppCompatActivity {
                             no_data_ll.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (article.getStatus() == 3) {
+                } else if (couponsInfo.getStatus() == 3) {
                     tag = 0;
-                    showOfflineDialog(context, article.getLast_login_time(), article.getDevice_name());
+                    showOfflineDialog(context, couponsInfo.getLast_login_time(), couponsInfo.getDevice_name());
                 } else {
                     tag = 0;
-                    ToastUtils.showToastShort(context, article.getMessage());
+                    ToastUtils.showToastShort(context, couponsInfo.getMessage());
                 }
             }
 

@@ -55,7 +55,7 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
     private RelativeLayout no_data_ll;//暂无数据布局
     private int tag = 0;//判断接口有没有返回值,根据这个进行加载更多/重新加载数据，0为error,1为success
     private boolean isRefresh = false;//判断下拉刷新/上拉加载
-    private int t = 1;//type为1是未使用、2是已使用、3是已失效
+    private int ticketState = 1;//type为1是未使用、2是已使用、3是已失效
     private boolean isLoading = false;//判断接口有没有请求完成
     private Dialog dialogs;//使用说明弹窗
     private String texts;//使用说明字段
@@ -103,7 +103,7 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
 
         user_ticket_state_count();
         explain_txt();
-        user_ticket_state(t, mPage);
+        user_ticket_state(ticketState, mPage);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -111,7 +111,7 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
                 if (NetUtils.isConnected(context)) {
                     isRefresh = true;
                     mPage = 1;
-                    user_ticket_state(t, mPage);
+                    user_ticket_state(ticketState, mPage);
                     user_ticket_state_count();
                 } else {
                     toastShort("网络无连接，请重新连接网络");
@@ -129,7 +129,7 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
                     if (lists.size() == 0) {
                         mPage = 1;
                     }
-                    user_ticket_state(t, mPage);
+                    user_ticket_state(ticketState, mPage);
                 } else {
                     toastShort("网络无连接，请重新连接网络");
                     refreshLayout.finishLoadmore(false);
@@ -141,14 +141,14 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
     private void showDialogs() {
         dialogs = new Dialog(this, R.style.mask_dialog);
         View view = View.inflate(context, R.layout.use_text_dialog, null);
-        TextView text = (TextView) view.findViewById(R.id.phone_text);
-        TextView txt = (TextView) view.findViewById(R.id.text);
+        TextView qqTextView = (TextView) view.findViewById(R.id.phone_text);
+        TextView explainTextView = (TextView) view.findViewById(R.id.text);
         TextView title_tv = (TextView) view.findViewById(R.id.title_tv);
         title_tv.setText("军情券使用说明");
         if (!TextUtils.isEmpty(texts)) {
-            txt.setText(texts.replace("\\n", "\n"));
+            explainTextView.setText(texts.replace("\\n", "\n"));
         }
-        text.setText(Utils.getSPString(context, "config", "service_qq"));
+        qqTextView.setText(Utils.getSPString(context, "config", "service_qq"));
         Window window = dialogs.getWindow();
         dialogs.setCanceledOnTouchOutside(true);
         dialogs.setCancelable(true);
@@ -207,13 +207,13 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                CouponsNum str = JSON.parseObject(s, CouponsNum.class);
-                if (str.getStatus() == 0) {
-                    texts = str.getData().getExplain_4();
-                } else if (str.getStatus() == 3) {
-                    showOfflineDialog(context, str.getLast_login_time(), str.getDevice_name());
+                CouponsNum couponsNum = JSON.parseObject(s, CouponsNum.class);
+                if (couponsNum.getStatus() == 0) {
+                    texts = couponsNum.getData().getExplain_4();
+                } else if (couponsNum.getStatus() == 3) {
+                    showOfflineDialog(context, couponsNum.getLast_login_time(), couponsNum.getDevice_name());
                 } else {
-                    showMessage(str.getMessage());
+                    showMessage(couponsNum.getMessage());
                 }
             }
         });
@@ -240,9 +240,9 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
                 tag = 1;
                 if (isRefresh)
                     lists.clear();
-                CouponsInfo list = JSON.parseObject(s, CouponsInfo.class);
-                if (list.getStatus() == 0) {
-                    CouponsActivity.this.list = list.getData();
+                CouponsInfo couponsInfo = JSON.parseObject(s, CouponsInfo.class);
+                if (couponsInfo.getStatus() == 0) {
+                    CouponsActivity.this.list = couponsInfo.getData();
                     if (CouponsActivity.this.list.size() != 0) {
                         coupons_list.setVisibility(View.VISIBLE);
                         no_data_ll.setVisibility(View.GONE);
@@ -267,10 +267,10 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
                             no_data_ll.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (list.getStatus() == 3) {
-                    showOfflineDialog(context, list.getLast_login_time(), list.getDevice_name());
+                } else if (couponsInfo.getStatus() == 3) {
+                    showOfflineDialog(context, couponsInfo.getLast_login_time(), couponsInfo.getDevice_name());
                 } else {
-                    ToastUtils.showToastShort(context, list.getMessage());
+                    ToastUtils.showToastShort(context, couponsInfo.getMessage());
                 }
             }
 
@@ -314,7 +314,7 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
             case R.id.not_use_ll://未使用
                 if (isLoading) {
                     showLoadingView(this);
-                    t = 1;
+                    ticketState = 1;
                     mPage = 1;
                     lists.clear();
                     not_use_tv.setTextColor(getResources().getColor(R.color.red));
@@ -326,14 +326,14 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
                     not_use_tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     use_tv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     effect_tv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                    user_ticket_state(t, mPage);
+                    user_ticket_state(ticketState, mPage);
                     explain_txt();
                 }
                 break;
             case R.id.use_ll://已使用
                 if (isLoading) {
                     showLoadingView(this);
-                    t = 2;
+                    ticketState = 2;
                     mPage = 1;
                     lists.clear();
                     not_use_tv.setTextColor(Color.parseColor("#2d2d2d"));
@@ -345,14 +345,14 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
                     not_use_tv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     use_tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     effect_tv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                    user_ticket_state(t, mPage);
+                    user_ticket_state(ticketState, mPage);
                     explain_txt();
                 }
                 break;
             case R.id.effect_ll://已失效
                 if (isLoading) {
                     showLoadingView(this);
-                    t = 3;
+                    ticketState = 3;
                     mPage = 1;
                     lists.clear();
                     not_use_tv.setTextColor(Color.parseColor("#2d2d2d"));
@@ -364,7 +364,7 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
                     not_use_tv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     use_tv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     effect_tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    user_ticket_state(t, mPage);
+                    user_ticket_state(ticketState, mPage);
                     explain_txt();
                 }
                 break;

@@ -31,7 +31,7 @@ public class ExchangePasswordActivity extends BaseAppCompatActivity implements V
     private ImageView backImageView;
     private AsyncHttpClient client = Utils.getClient();
     private Drawable gray,red;
-    private boolean tag1=false,tag2=false,tag3=false;
+    private boolean oldFilled=false,newFilled=false,reviewFilled=false;
     private String phone="";
 
     @Override
@@ -78,9 +78,9 @@ public class ExchangePasswordActivity extends BaseAppCompatActivity implements V
             @Override
             public void afterTextChanged(Editable s) {
                 if (oldPS.length() != 0){
-                    tag1 = true;
+                    oldFilled = true;
                 }else {
-                    tag1 = false;
+                    oldFilled = false;
                 }
                 judgeButtonColor();
             }
@@ -99,9 +99,9 @@ public class ExchangePasswordActivity extends BaseAppCompatActivity implements V
             @Override
             public void afterTextChanged(Editable s) {
                 if (newPs.length() != 0){
-                    tag2 = true;
+                    newFilled = true;
                 }else {
-                    tag2 = false;
+                    newFilled = false;
                 }
                 judgeButtonColor();
             }
@@ -120,9 +120,9 @@ public class ExchangePasswordActivity extends BaseAppCompatActivity implements V
             @Override
             public void afterTextChanged(Editable s) {
                 if (reviewPS.length() != 0){
-                    tag3 = true;
+                    reviewFilled = true;
                 }else {
-                    tag3 = false;
+                    reviewFilled = false;
                 }
                 judgeButtonColor();
             }
@@ -149,7 +149,7 @@ public class ExchangePasswordActivity extends BaseAppCompatActivity implements V
     }
 
     private void judgeButtonColor(){
-        if (!tag1||!tag2||!tag3){
+        if (!oldFilled||!newFilled||!reviewFilled){
             saveTextView.setBackground(gray);
             saveTextView.setClickable(false);
         }else {

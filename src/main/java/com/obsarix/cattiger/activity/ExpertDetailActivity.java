@@ -71,9 +71,9 @@ public class ExpertDetailActivity extends BaseAppCompatActivity implements View.
      * Called on the main thread by EventBus. Event 3001 with content "登录" reloads page 1 of the
      * current tab.
      */
-    public void onEventMainThread(EventBusBean posum) {
-        if (posum.getPosition() == 3001) {
-            if (posum.getContent().equals("登录")) {
+    public void onEventMainThread(EventBusBean event) {
+        if (event.getPosition() == 3001) {
+            if (event.getContent().equals("登录")) {
                 mPage = 1;
                 list.clear();
                 lists.clear();
@@ -309,9 +309,9 @@ public class ExpertDetailActivity extends BaseAppCompatActivity implements View.
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                ExpertInfo tt = JSON.parseObject(s, ExpertInfo.class);
-                if (tt.getStatus() == 0) {
-                    attentions = tt.getData().getIs_concern();
+                ExpertInfo expertInfo = JSON.parseObject(s, ExpertInfo.class);
+                if (expertInfo.getStatus() == 0) {
+                    attentions = expertInfo.getData().getIs_concern();
                     if (attentions == 1) {
                         attentionText.setText("已关注");
                         plusImageView.setVisibility(View.GONE);
@@ -321,11 +321,11 @@ public class ExpertDetailActivity extends BaseAppCompatActivity implements View.
                         plusImageView.setVisibility(View.VISIBLE);
                         attentions = 1;
                     }
-                } else if (tt.getStatus() == 3) {
-                    showOfflineDialog(ExpertDetailActivity.this, tt.getLast_login_time(), tt.getDevice_name());
+                } else if (expertInfo.getStatus() == 3) {
+                    showOfflineDialog(ExpertDetailActivity.this, expertInfo.getLast_login_time(), expertInfo.getDevice_name());
 
                 } else {
-                    showMessage(tt.getMessage());
+                    showMessage(expertInfo.getMessage());
                 }
 
             }
@@ -343,9 +343,9 @@ public class ExpertDetailActivity extends BaseAppCompatActivity implements View.
 
             @Override
             public void onSuccess(int i, Header[] headers, String responseString) {
-                ExpertInfo tt = JSON.parseObject(responseString, ExpertInfo.class);
-                if (tt.getStatus() == 0) {
-                    attentions = tt.getData().getIs_concern();
+                ExpertInfo expertInfo = JSON.parseObject(responseString, ExpertInfo.class);
+                if (expertInfo.getStatus() == 0) {
+                    attentions = expertInfo.getData().getIs_concern();
                     if (attentions == 1) {
                         attentionText.setText("已关注");
                         plusImageView.setVisibility(View.GONE);
@@ -355,47 +355,47 @@ public class ExpertDetailActivity extends BaseAppCompatActivity implements View.
                         plusImageView.setVisibility(View.VISIBLE);
                         attentions = 1;
                     }
-                    expertName.setText(tt.getData().getName());
-                    attentionNum.setText(tt.getData().getConcern_num() + "");
-                    Glide.with(getApplicationContext()).load(tt.getData().getUrl_official()).placeholder(R.mipmap.default_head).error(R.mipmap.default_head).into(headImageView);
+                    expertName.setText(expertInfo.getData().getName());
+                    attentionNum.setText(expertInfo.getData().getConcern_num() + "");
+                    Glide.with(getApplicationContext()).load(expertInfo.getData().getUrl_official()).placeholder(R.mipmap.default_head).error(R.mipmap.default_head).into(headImageView);
 
                     // A description longer than 36 characters is cut and made tappable to expand.
                     // For example, 50 characters show the first 36 plus "···" and the expand
                     // image.
-                    s = tt.getData().getDescription();
-                    if (s.length() > 36) {
-                        ss = s.substring(0, 36);
-                        setShort(ss, produceTextView);
+                    description = expertInfo.getData().getDescription();
+                    if (description.length() > 36) {
+                        shortDescription = description.substring(0, 36);
+                        setShort(shortDescription, produceTextView);
                         produceTextView.setClickable(true);
                     } else {
-                        ss = s;
-                        produceTextView.setText(ss);
+                        shortDescription = description;
+                        produceTextView.setText(shortDescription);
                         produceTextView.setClickable(false);
                     }
 
-                } else if (tt.getStatus() == 3) {
-                    showOfflineDialog(ExpertDetailActivity.this, tt.getLast_login_time(), tt.getDevice_name());
+                } else if (expertInfo.getStatus() == 3) {
+                    showOfflineDialog(ExpertDetailActivity.this, expertInfo.getLast_login_time(), expertInfo.getDevice_name());
 
                 } else {
-                    showMessage(tt.getMessage());
+                    showMessage(expertInfo.getMessage());
                 }
 
             }
         });
     }
 
-    private String s = "";
-    private String ss = "";
+    private String description = "";
+    private String shortDescription = "";
     private boolean isShort = true;
 
     /**
      * The img src is parsed back into an int resource id by the ImageGetter and drawn at 26×24
      * pixels. The two-argument getDrawable needs API 21.
      */
-    private void setShort(String sss, TextView textView) {
+    private void setShort(String text, TextView textView) {
         isShort = true;
-        String htmlFor02 = "" + sss + "···&nbsp;&nbsp;<img src='2130903097'>";
-        textView.setText(Html.fromHtml(htmlFor02, new Html.ImageGetter() {
+        String html = "" + text + "···&nbsp;&nbsp;<img src='2130903097'>";
+        textView.setText(Html.fromHtml(html, new Html.ImageGetter() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public Drawable getDrawable(String source) {
@@ -408,13 +408,13 @@ public class ExpertDetailActivity extends BaseAppCompatActivity implements View.
     }
 
     /**
-     * Shows the full description s with the collapse image; isShort = false makes the next tap
+     * Shows the full description text with the collapse image; isShort = false makes the next tap
      * collapse it again.
      */
-    private void setLong(String sss, TextView textView) {
+    private void setLong(String text, TextView textView) {
         isShort = false;
-        String htmlFor02 = "" + sss + "" + "&nbsp;&nbsp;<img src='2130903098'>";
-        textView.setText(Html.fromHtml(htmlFor02, new Html.ImageGetter() {
+        String html = "" + text + "" + "&nbsp;&nbsp;<img src='2130903098'>";
+        textView.setText(Html.fromHtml(html, new Html.ImageGetter() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public Drawable getDrawable(String source) {
@@ -441,8 +441,8 @@ public class ExpertDetailActivity extends BaseAppCompatActivity implements View.
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                ExpertInfo bb = JSON.parseObject(s, ExpertInfo.class);
-                if (bb.getStatus() == 0) {
+                ExpertInfo expertInfo = JSON.parseObject(s, ExpertInfo.class);
+                if (expertInfo.getStatus() == 0) {
                     // Expects attentionNum to hold the integer count written by getExpertData; the
                     // count is adjusted locally rather than re-fetched.
                     int nums = Integer.parseInt(attentionNum.getText().toString());
@@ -462,11 +462,11 @@ public class ExpertDetailActivity extends BaseAppCompatActivity implements View.
                         EventBus.getDefault().post(new EventBusBean(4000, "关注成功"));
                         Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
                     }
-                } else if (bb.getStatus() == 3) {
-                    showOfflineDialog(ExpertDetailActivity.this, bb.getLast_login_time(), bb.getDevice_name());
+                } else if (expertInfo.getStatus() == 3) {
+                    showOfflineDialog(ExpertDetailActivity.this, expertInfo.getLast_login_time(), expertInfo.getDevice_name());
 
                 } else {
-                    showMessage(bb.getMessage());
+                    showMessage(expertInfo.getMessage());
                 }
 
             }
@@ -482,9 +482,9 @@ public class ExpertDetailActivity extends BaseAppCompatActivity implements View.
                 break;
             case R.id.produce_tv://简介收缩或展开
                 if (isShort) {
-                    setLong(s, produceTextView);
+                    setLong(description, produceTextView);
                 } else {
-                    setShort(ss, produceTextView);
+                    setShort(shortDescription, produceTextView);
                 }
                 break;
             case R.id.attention_rl:

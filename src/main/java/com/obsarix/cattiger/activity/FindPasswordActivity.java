@@ -32,9 +32,9 @@ import cz.msebera.android.httpclient.Header;
  */
 public class FindPasswordActivity extends BaseAppCompatActivity implements View.OnClickListener {
     private ImageView backImageView;
-    private EditText look_phone,phone_code,phone_pwd,passsowrResure;
+    private EditText look_phone,phone_code,phone_pwd,phone_pwd_confirm;
     private TextView send_code,commit_pwd;
-    private String phone_num,code,password,resureword,name;
+    private String phone_num,code,password,confirmPassword,name;
     /**
      * Runs for 60 s with 1 s ticks. It is started only after the server accepts a code request.
      */
@@ -52,7 +52,7 @@ public class FindPasswordActivity extends BaseAppCompatActivity implements View.
     private void initView() {
         backImageView= (ImageView) findViewById(R.id.back_iv);
         backImageView.setOnClickListener(this);
-        passsowrResure= (EditText) findViewById(R.id.phone_pwd_resure);
+        phone_pwd_confirm= (EditText) findViewById(R.id.phone_pwd_resure);
         look_phone= (EditText) findViewById(R.id.look_phone);
         phone_code= (EditText) findViewById(R.id.phone_code);
         send_code= (TextView) findViewById(R.id.send_code);
@@ -88,11 +88,11 @@ public class FindPasswordActivity extends BaseAppCompatActivity implements View.
             case R.id.commit_pwd:
                 phone_num=look_phone.getText().toString().trim();
                 password=phone_pwd.getText().toString().trim();
-                resureword=passsowrResure.getText().toString().trim();
+                confirmPassword=phone_pwd_confirm.getText().toString().trim();
                 // The checks run in a fixed order: match, special characters, spaces, phone empty,
                 // phone format, length. Only the first failure is shown.
-                if(!resureword.equals(password)){showMessage("两次输入的密码不一致");return;}
-                boolean b=Utils.isPhone(phone_num);
+                if(!confirmPassword.equals(password)){showMessage("两次输入的密码不一致");return;}
+                boolean isValidPhone=Utils.isPhone(phone_num);
                 code=phone_code.getText().toString();
                 if(Utils.isSpecialChar(password)){showMessage("密码格式不正确");return;}
                 // Input was trimmed above, so this catches only inner spaces. For example, "
@@ -105,7 +105,7 @@ public class FindPasswordActivity extends BaseAppCompatActivity implements View.
                     Toast.makeText(context,"请输入手机号",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(b!=true){
+                if(isValidPhone!=true){
                     Toast.makeText(context,"手机号码格式有误",Toast.LENGTH_SHORT).show();
                     return;
                 }

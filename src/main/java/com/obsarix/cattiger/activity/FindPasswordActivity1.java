@@ -57,9 +57,9 @@ public class FindPasswordActivity1 extends BaseAppCompatActivity{
                 if(name.equals("")||name.equals(null)){
                     Toast.makeText(context,"请输入正确的账号",Toast.LENGTH_SHORT).show();
                     }else{
-                    // When test returns true, the account is sent as user_name. Otherwise it
-                    // is sent as phone.
-                    if (test(name)) {
+                    // When startsWithLetter returns true, the account is sent as user_name.
+                    // Otherwise it is sent as phone.
+                    if (startsWithLetter(name)) {
                         getVerificationMethod(0,name);
                         // The button stays disabled while the request is in flight, so repeated
                         // taps do not send duplicates. onFinish re-enables it.
@@ -147,7 +147,7 @@ public class FindPasswordActivity1 extends BaseAppCompatActivity{
                 break;
         }
     }
-    public boolean test(String s) {
+    public boolean startsWithLetter(String s) {
         char c = s.charAt(0);
         int i = (int) c;
         if ((i >= 65 && i <= 90) || (i >= 97 && i <= 122)) {

@@ -93,7 +93,7 @@ public class FootballMatchDetailActivity extends BaseAppCompatActivity implement
         // so each later tab switch in onClick begins its own.
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (type == 1) {
-            seletcMilitary(ft);
+            selectMilitary(ft);
         }
         else {
             selectMessage(ft);
@@ -183,7 +183,7 @@ public class FootballMatchDetailActivity extends BaseAppCompatActivity implement
      * on first use, and the other one is hidden rather than removed, so both keep their state.
      * Commits f, so the caller must pass an uncommitted transaction.
      */
-    private void seletcMilitary(FragmentTransaction f) {
+    private void selectMilitary(FragmentTransaction f) {
         militaryTextView.setTextColor(getResources().getColor(R.color.red));
         messageTextView.setTextColor(Color.parseColor("#2d2d2d"));
         tp = militaryTextView.getPaint();
@@ -204,7 +204,7 @@ public class FootballMatchDetailActivity extends BaseAppCompatActivity implement
     }
 
     /**
-     * Mirror of seletcMilitary for the message tab.
+     * Mirror of selectMilitary for the message tab.
      */
     private void selectMessage(FragmentTransaction f) {
         messageTextView.setTextColor(getResources().getColor(R.color.red));
@@ -235,12 +235,10 @@ public class FootballMatchDetailActivity extends BaseAppCompatActivity implement
             case R.id.military_tv:
                 // Tapping the tab that is already active still commits a transaction that re-shows
                 // the same fragment.
-                FragmentTransaction ft1 = fragmentManager.beginTransaction();
-                seletcMilitary(ft1);
+                selectMilitary(fragmentManager.beginTransaction());
                 break;
             case R.id.message_tv:
-                FragmentTransaction ft2 = fragmentManager.beginTransaction();
-                selectMessage(ft2);
+                selectMessage(fragmentManager.beginTransaction());
                 break;
         }
     }

@@ -25,7 +25,7 @@ import java.util.List;
 public class GuideActivity extends BaseAppCompatActivity implements View.OnClickListener {
     ViewPager viewPager;
     private List<View> views;
-    private static final int[] pics = {R.layout.guide_view01, R.layout.guide_view02, R.layout.guide_view03};
+    private static final int[] pageLayouts = {R.layout.guide_view01, R.layout.guide_view02, R.layout.guide_view03};
     private Context context;
     private GuideViewPagerAdapter adapter;
     private Button startBtn;
@@ -38,11 +38,11 @@ public class GuideActivity extends BaseAppCompatActivity implements View.OnClick
         context = this;
         viewPager = (ViewPager) findViewById(R.id.guide_viewPager);
         views = new ArrayList<View>();
-        for (int i = 0; i < pics.length; i++) {
-            View view = LayoutInflater.from(this).inflate(pics[i], null);
+        for (int i = 0; i < pageLayouts.length; i++) {
+            View view = LayoutInflater.from(this).inflate(pageLayouts[i], null);
             // The last button is tagged "enter". The others carry their page index as text, which
             // onClick parses. For example, the tag "0" leads to setCurView(1).
-            if (i == pics.length - 1) {
+            if (i == pageLayouts.length - 1) {
                 startBtn = (Button) view.findViewById(R.id.start_btn);
                 startBtn.setTag("enter");
                 startBtn.setOnClickListener(this);
@@ -61,7 +61,7 @@ public class GuideActivity extends BaseAppCompatActivity implements View.OnClick
 
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -80,7 +80,7 @@ public class GuideActivity extends BaseAppCompatActivity implements View.OnClick
      * tagged "enter".
      */
     private void setCurView(int position) {
-        if (position < 0 || position >= pics.length) {
+        if (position < 0 || position >= pageLayouts.length) {
             return;
         }
         viewPager.setCurrentItem(position);

@@ -97,17 +97,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= 19) {
             if (Build.VERSION.SDK_INT >= 21) {
                 View decorView = activity.getWindow().getDecorView();
-                int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-                decorView.setSystemUiVisibility(option);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
             } else {
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                int flagTranslucentNavigation = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
-                attributes.flags |= flagTranslucentStatus;
-                attributes.flags |= flagTranslucentNavigation;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
                 window.setAttributes(attributes);
             }
         }
@@ -210,10 +207,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Date dt = new Date();
             Long time = dt.getTime() / 1000;
             // A missing cancel time counts as 0, so the first need_up prompt always shows.
-            Long version_time = Long.valueOf(Utils.getSPString(MainActivity.this, "time", "time").equals("") || Utils.getSPString(MainActivity.this, "time", "time").equals(null)
+            Long lastCancelTime = Long.valueOf(Utils.getSPString(MainActivity.this, "time", "time").equals("") || Utils.getSPString(MainActivity.this, "time", "time").equals(null)
                     ? "0" : Utils.getSPString(MainActivity.this, "time", "time"));
             // 距上次取消更新超过3天再次提示
-            if (time - version_time > 259200) {
+            if (time - lastCancelTime > 259200) {
                 alertDialog.show();
             }
         }
@@ -224,12 +221,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * call does not rebuild the dialog.
      */
     public void createMyAlertDialog(Context mcontext) {
-        View longinDialogView = LayoutInflater.from(mcontext).inflate(R.layout.custom_update_layout, null);
-        updateTextView = (TextView) longinDialogView.findViewById(R.id.update_details1);
+        View updateDialogView = LayoutInflater.from(mcontext).inflate(R.layout.custom_update_layout, null);
+        updateTextView = (TextView) updateDialogView.findViewById(R.id.update_details1);
         String modifyContent = Utils.getSPString(mcontext, "config", "up_text");
         updateTextView.setText(modifyContent);
-        notUpdateButton = (Button) longinDialogView.findViewById(R.id.not_update);
-        updateButton = (Button) longinDialogView.findViewById(R.id.update);
+        notUpdateButton = (Button) updateDialogView.findViewById(R.id.not_update);
+        updateButton = (Button) updateDialogView.findViewById(R.id.update);
 
         if (Utils.getSPString(mcontext, "config", "force_up").equals("1")) {
             notUpdateButton.setText("关闭");
@@ -237,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // ways out are updating or closing the app.
             alertDialog = new AlertDialog.Builder(mcontext, R.style.AlertDialog)
                     .setTitle("")
-                    .setView(longinDialogView)
+                    .setView(updateDialogView)
                     .setCancelable(false)
                     .create();
             notUpdateButton.setOnClickListener(new View.OnClickListener() {
@@ -270,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             notUpdateButton.setText("取消");
             alertDialog = new AlertDialog.Builder(mcontext, R.style.AlertDialog)
                     .setTitle("")
-                    .setView(longinDialogView)
+                    .setView(updateDialogView)
                     .setCancelable(false)
                     .create();
             alertDialog.setCanceledOnTouchOutside(false);

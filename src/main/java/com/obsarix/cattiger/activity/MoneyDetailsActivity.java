@@ -190,13 +190,13 @@ public class MoneyDetailsActivity extends BaseAppCompatActivity implements View.
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 tag = 1;
                 // An answer for the tab the user has since left is dropped.
                 if (t != type) {
                     return;
                 }
-                FishDetail detail = JSON.parseObject(arg2, FishDetail.class);
+                FishDetail detail = JSON.parseObject(responseString, FishDetail.class);
                 if (detail.getStatus() == 0) {
                     // From here on, dataList is the list parsed from this response, so a later
                     // clear() empties that list.

@@ -254,16 +254,16 @@ public class MyBuyActivity extends BaseAppCompatActivity implements View.OnClick
     }
 
     /**
-     * Fetches one page of military purchases, e.g. query tail &page=2&type=1. page and t are
+     * Fetches one page of military purchases, e.g. query tail &page=2&type=1. page and type are
      * captured for the callbacks.
      */
-    private void getMilitaryData(final int page, final int t) {
+    private void getMilitaryData(final int page, final int type) {
 
         if (page == 1) {
             showLoadingView(this);
         }
 
-        String url = URL.intelligence_order + Utils.getPublicParameter(context) + "&page=" + page + "&type=" + t;
+        String url = URL.intelligence_order + Utils.getPublicParameter(context) + "&page=" + page + "&type=" + type;
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

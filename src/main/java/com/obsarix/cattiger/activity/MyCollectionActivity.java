@@ -73,8 +73,7 @@ public class MyCollectionActivity extends BaseAppCompatActivity implements View.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                boolean isConnected = NetUtils.isConnected(context);
-                if (isConnected) {
+                if (NetUtils.isConnected(context)) {
                     // Restart at page 1 and clear both lists, so the first page replaces the shown
                     // items instead of appending to them.
                     page = 1;
@@ -90,8 +89,7 @@ public class MyCollectionActivity extends BaseAppCompatActivity implements View.
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                boolean isConnected = NetUtils.isConnected(context);
-                if (isConnected) {
+                if (NetUtils.isConnected(context)) {
                     // page is advanced before the request. onFinish reads this field, not pageNum,
                     // to tell a refresh from a load-more.
                     page++;

@@ -11,7 +11,7 @@ import com.obsarix.cattiger.view.NoDoubleClickListener;
 
 public class PerfectInfoSuccessActivity extends BaseAppCompatActivity {
 
-    private TextView t;
+    private TextView toOuyaTextView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +36,8 @@ public class PerfectInfoSuccessActivity extends BaseAppCompatActivity {
             }
         });
 
-        t = findViewById(R.id.to_ouya_tv);
-        t.setOnClickListener(new NoDoubleClickListener() {
+        toOuyaTextView = findViewById(R.id.to_ouya_tv);
+        toOuyaTextView.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
                 // Finishing after starting OuYaActivity means pressing back there skips this

@@ -333,15 +333,15 @@ public class PerfectInformationActivity extends BaseAppCompatActivity implements
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                UserInfo info = JSON.parseObject(responseString, UserInfo.class);
-                if (info.getStatus() == 0) {
+                UserInfo result = JSON.parseObject(responseString, UserInfo.class);
+                if (result.getStatus() == 0) {
                     showMessage("验证码发送成功");
                     // The countdown starts only when the server accepted the request.
                     myCountDownTimer.start();
-                } else if (info.getStatus() == 3) {
-                    showOfflineDialog(context, info.getLast_login_time(), info.getDevice_name());
+                } else if (result.getStatus() == 3) {
+                    showOfflineDialog(context, result.getLast_login_time(), result.getDevice_name());
                 } else {
-                    showMessage(info.getMessage());
+                    showMessage(result.getMessage());
                 }
             }
 
@@ -379,11 +379,11 @@ public class PerfectInformationActivity extends BaseAppCompatActivity implements
     /**
      * 切换性别
      *
-     * @param pos        1，男，2，女
+     * @param gender     1，男，2，女
      */
-    private void setGender(ImageView maleView, ImageView femaleView, int pos) {
+    private void setGender(ImageView maleView, ImageView femaleView, int gender) {
         // Any value other than 1 selects female.
-        if (pos == 1) {
+        if (gender == 1) {
             maleView.setImageResource(R.mipmap.button_select);
             femaleView.setImageResource(R.mipmap.button_not_select);
         } else {
@@ -428,8 +428,8 @@ public class PerfectInformationActivity extends BaseAppCompatActivity implements
 
     private boolean haveTwoChinese(String input) {
         int num = 0;
-        for (int iii = 0; iii < input.length(); iii++) {
-            if (Utils.isChinese(input.charAt(iii))) {
+        for (int i = 0; i < input.length(); i++) {
+            if (Utils.isChinese(input.charAt(i))) {
                 num += 1;
             }
         }

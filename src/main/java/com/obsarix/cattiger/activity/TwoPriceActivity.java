@@ -146,9 +146,9 @@ public class TwoPriceActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 tag = 1;
-                TwoPrice article = JSON.parseObject(arg2, TwoPrice.class);
+                TwoPrice article = JSON.parseObject(responseString, TwoPrice.class);
 
                 if (article.getStatus() == 0) {
                     // Clearing here, not when the refresh starts, keeps the old items if the

@@ -260,11 +260,11 @@ public class WapActivity extends BaseAppCompatActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                ExpertInfo be = JSON.parseObject(responseString, ExpertInfo.class);
+                ExpertInfo expertInfo = JSON.parseObject(responseString, ExpertInfo.class);
                 // Status 0 is success. Status 3 means the account is logged in on another device.
                 // Any other status carries a message to show.
-                if (be.getStatus() == 0){
-                    attentions = be.getData().getIs_concern();
+                if (expertInfo.getStatus() == 0){
+                    attentions = expertInfo.getData().getIs_concern();
                     // is_concern 1 means already followed. The value stored afterwards is the
                     // is_concern for the next request.
                     if(attentions == 1){
@@ -280,13 +280,13 @@ public class WapActivity extends BaseAppCompatActivity implements View.OnClickLi
                         plusImageView.setVisibility(View.VISIBLE);
                         attentions = 1;
                     }
-                    expertName.setText(be.getData().getName());
+                    expertName.setText(expertInfo.getData().getName());
                     // default_head is shown while loading and when the image fails.
-                    Glide.with(getApplicationContext()).load(be.getData().getUrl_official()).placeholder(R.mipmap.default_head).error(R.mipmap.default_head).into(headImageView);
-                }else if(be.getStatus() == 3){
-                    showOfflineDialog(context,be.getLast_login_time(),be.getDevice_name());
+                    Glide.with(getApplicationContext()).load(expertInfo.getData().getUrl_official()).placeholder(R.mipmap.default_head).error(R.mipmap.default_head).into(headImageView);
+                }else if(expertInfo.getStatus() == 3){
+                    showOfflineDialog(context,expertInfo.getLast_login_time(),expertInfo.getDevice_name());
                 }else {
-                    showMessage(be.getMessage());
+                    showMessage(expertInfo.getMessage());
                 }
             }
         });
@@ -307,8 +307,8 @@ public class WapActivity extends BaseAppCompatActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                ExpertInfo bb = JSON.parseObject(responseString, ExpertInfo.class);
-                if (bb.getStatus() == 0) {
+                ExpertInfo expertInfo = JSON.parseObject(responseString, ExpertInfo.class);
+                if (expertInfo.getStatus() == 0) {
                     //关注请求成功，更新UI  1关注（红色），2取消关注
                     if(attentions == 2){
                         // 501 is posted after unfollowing and 503 after following, both carrying
@@ -330,10 +330,10 @@ public class WapActivity extends BaseAppCompatActivity implements View.OnClickLi
                         Toast.makeText(context,"关注成功",Toast.LENGTH_SHORT).show();
                     }
 
-                } else if(bb.getStatus() == 3){
-                    showOfflineDialog(context,bb.getLast_login_time(),bb.getDevice_name());
+                } else if(expertInfo.getStatus() == 3){
+                    showOfflineDialog(context,expertInfo.getLast_login_time(),expertInfo.getDevice_name());
                 }else {
-                    showMessage(bb.getMessage());
+                    showMessage(expertInfo.getMessage());
                 }
             }
         });
@@ -351,20 +351,20 @@ public class WapActivity extends BaseAppCompatActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                ArticleConcern aa = JSON.parseObject(responseString, ArticleConcern.class);
-                if (aa.getStatus() == 0){
+                ArticleConcern articleConcern = JSON.parseObject(responseString, ArticleConcern.class);
+                if (articleConcern.getStatus() == 0){
                     //1已收藏，2未收藏
-                    if (aa.getData().getIs_concern() == 1) {
+                    if (articleConcern.getData().getIs_concern() == 1) {
                         collectionImageView.setImageResource(R.mipmap.is_collection);
                         collectTag = 2;
-                    } else if (aa.getData().getIs_concern() == 2) {
+                    } else if (articleConcern.getData().getIs_concern() == 2) {
                         collectionImageView.setImageResource(R.mipmap.my_collection_img);
                         collectTag = 1;
                     }
-                }else if(aa.getStatus() == 3){
-                    showOfflineDialog(WapActivity.this,aa.getLast_login_time(),aa.getDevice_name());
+                }else if(articleConcern.getStatus() == 3){
+                    showOfflineDialog(WapActivity.this,articleConcern.getLast_login_time(),articleConcern.getDevice_name());
                 }else {
-                    showMessage(aa.getMessage());
+                    showMessage(articleConcern.getMessage());
                 }
             }
             @Override
@@ -391,8 +391,8 @@ public class WapActivity extends BaseAppCompatActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                RegisterInfo bb = JSON.parseObject(responseString, RegisterInfo.class);
-                if (bb.getStatus() == 0) {
+                RegisterInfo registerInfo = JSON.parseObject(responseString, RegisterInfo.class);
+                if (registerInfo.getStatus() == 0) {
                     // Uses the captured isconcern, so the icon matches the request that was sent
                     // even if collectTag changed meanwhile.
                     if (isconcern == 1){
@@ -406,10 +406,10 @@ public class WapActivity extends BaseAppCompatActivity implements View.OnClickLi
                         collectTag = 1;
                     }
 
-                } else if(bb.getStatus() == 3){
-                    showOfflineDialog(WapActivity.this,bb.getLast_login_time(),bb.getDevice_name());
+                } else if(registerInfo.getStatus() == 3){
+                    showOfflineDialog(WapActivity.this,registerInfo.getLast_login_time(),registerInfo.getDevice_name());
                 }else {
-                    showMessage(bb.getMessage());
+                    showMessage(registerInfo.getMessage());
                 }
             }
             @Override

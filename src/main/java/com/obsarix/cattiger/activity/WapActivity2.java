@@ -21,7 +21,7 @@ public class WapActivity2 extends BaseAppCompatActivity{
 
     private int tag = 0; //0:加载默认页面    其他:加载传入的url
 
-    private String getUrl = "";
+    private String passedUrl = "";
 
 
 
@@ -33,7 +33,7 @@ public class WapActivity2 extends BaseAppCompatActivity{
 
         // A missing tag gives 0, the fixed page. Any other tag loads the url extra as given.
         tag = getIntent().getIntExtra("tag",0);
-        getUrl = getIntent().getStringExtra("url");
+        passedUrl = getIntent().getStringExtra("url");
 
         init();
     }
@@ -63,7 +63,7 @@ public class WapActivity2 extends BaseAppCompatActivity{
         if(tag == 0){
             url = "http://dev1.wx.site.example/skip.html";
         }else{
-            url = getUrl;
+            url = passedUrl;
         }
 
         webView.loadUrl(url);
