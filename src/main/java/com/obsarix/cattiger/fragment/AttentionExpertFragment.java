@@ -119,8 +119,8 @@ public class AttentionExpertFragment extends BaseFragment {
     /**
      * 获取推荐专家
      */
-    private void getRecommandData(int recommand) {
-        String url = URL.expert_list + Utils.getPublicParameter(getActivity()) + "&type=" + recommand;
+    private void getRecommandData(int type) {
+        String url = URL.expert_list + Utils.getPublicParameter(getActivity()) + "&type=" + type;
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -62,7 +62,7 @@ public class HomePageFragment extends EventBaseFragment implements View.OnClickL
 	private int mPage = 1;
 	private int tag = 0;
 	private boolean isRefresh = false;
-	private boolean isLoading = false;
+	private boolean isLoaded = false;
 	private LinearLayout free_ll, two_ll, comment_ll, summary_ll;
 	private RefreshLayout refreshLayout;
 	private LinearLayout look_all; // 看更多资讯
@@ -73,7 +73,7 @@ public class HomePageFragment extends EventBaseFragment implements View.OnClickL
 	private HomeGridAdapter expert_adapter;
 	private HomeRecommendAdapter listAdapter;
 	private RecyclerView home_recommend_list;
-	private int t = 1;
+	private int expertType = 1;
 	private List<String> imageUrls = new ArrayList<>();
 
 	private List<ExpertArticle.DataBean> list = new ArrayList<>();
@@ -261,9 +261,9 @@ public class HomePageFragment extends EventBaseFragment implements View.OnClickL
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-					HomeScrollImageData refresh = JSON.parseObject(responseString, HomeScrollImageData.class);
+					HomeScrollImageData scrollImageData = JSON.parseObject(responseString, HomeScrollImageData.class);
 					// Any non-zero status leaves the cached banner untouched.
-					if (refresh.getStatus() == 0) {
+					if (scrollImageData.getStatus() == 0) {
 
 						// Rewrites the cache only when the response differs, then rebuilds the
 						// banner from the cache.
@@ -294,10 +294,10 @@ public class HomePageFragment extends EventBaseFragment implements View.OnClickL
 			return;
 		}
 
-		HomeScrollImageData refresh = JSON.parseObject(responseString, HomeScrollImageData.class);
+		HomeScrollImageData scrollImageData = JSON.parseObject(responseString, HomeScrollImageData.class);
 
-		if (refresh.getStatus() == 0) {
-			scrollData = refresh.getData();
+		if (scrollImageData.getStatus() == 0) {
+			scrollData = scrollImageData.getData();
 
 			// Appends to imageUrls, so callers must clear it first or images repeat; the refresh
 			// listener does this before refreshScrollImage.
@@ -372,7 +372,7 @@ public class HomePageFragment extends EventBaseFragment implements View.OnClickL
 	private void expert_change_head() {
 		// Blocks tab switches until this request finishes; onFinish sets it back to true after
 		// success or failure.
-		isLoading = false;
+		isLoaded = false;
 
 		String url = URL.expert_change_head + Utils.getPublicParameter(context);
 		client.get(url, new TextHttpResponseHandler() {
@@ -388,9 +388,9 @@ public class HomePageFragment extends EventBaseFragment implements View.OnClickL
 					// Ids from this call are kept so expert_list can mark the matching experts as
 					// hot.
 					list_id = change.getData();
-					// Uses the currently selected tab value t as the type, so a tab switch only
-					// takes effect through this chain.
-					expert_list(t);
+					// Uses the currently selected tab value expertType as the type, so a tab switch
+					// only takes effect through this chain.
+					expert_list(expertType);
 				} else if (change.getStatus() == 3) {
 					showOfflineDialog(getActivity(), change.getLast_login_time(), change.getDevice_name());
 				}
@@ -400,7 +400,7 @@ public class HomePageFragment extends EventBaseFragment implements View.OnClickL
 			public void onFinish() {
 				super.onFinish();
 				hide();
-				isLoading = true;
+				isLoaded = true;
 
 			}
 		});
@@ -518,11 +518,11 @@ public class HomePageFragment extends EventBaseFragment implements View.OnClickL
 			startActivity(new Intent(getActivity(), ExpertSummaryActivity.class));
 			break;
 		case R.id.all_ll: // 全部
-			if (isLoading) {
+			if (isLoaded) {
 				showLoadingView(context);
-				// t is sent to expert_list as the type; each tab uses its own value (1, 11, 12,
-				// 23).
-				t = 1;
+				// expertType is sent to expert_list as the type; each tab uses its own value (1,
+				// 11, 12, 23).
+				expertType = 1;
 				all_tv.setTextColor(getResources().getColor(R.color.red));
 				all_line.setVisibility(View.VISIBLE);
 				foot_tv.setTextColor(Color.parseColor("#2d2d2d"));
@@ -539,9 +539,9 @@ public class HomePageFragment extends EventBaseFragment implements View.OnClickL
 			}
 			break;
 		case R.id.foot_ll: // 足球
-			if (isLoading) {
+			if (isLoaded) {
 				showLoadingView(context);
-				t = 11;
+				expertType = 11;
 				all_tv.setTextColor(Color.parseColor("#2d2d2d"));
 				all_line.setVisibility(View.INVISIBLE);
 				foot_tv.setTextColor(getResources().getColor(R.color.red));
@@ -558,9 +558,9 @@ public class HomePageFragment extends EventBaseFragment implements View.OnClickL
 			}
 			break;
 		case R.id.basket_ll: // 篮球
-			if (isLoading) {
+			if (isLoaded) {
 				showLoadingView(context);
-				t = 12;
+				expertType = 12;
 				all_tv.setTextColor(Color.parseColor("#2d2d2d"));
 				all_line.setVisibility(View.INVISIBLE);
 				foot_tv.setTextColor(Color.parseColor("#2d2d2d"));
@@ -577,9 +577,9 @@ public class HomePageFragment extends EventBaseFragment implements View.OnClickL
 			}
 			break;
 		case R.id.sale_ll: // 其他/销售
-			if (isLoading) {
+			if (isLoaded) {
 				showLoadingView(context);
-				t = 23;
+				expertType = 23;
 				all_tv.setTextColor(Color.parseColor("#2d2d2d"));
 				all_line.setVisibility(View.INVISIBLE);
 				foot_tv.setTextColor(Color.parseColor("#2d2d2d"));

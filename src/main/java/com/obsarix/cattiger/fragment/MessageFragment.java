@@ -176,13 +176,13 @@ public class MessageFragment extends EventBaseFragment implements View.OnClickLi
      * 首页资讯接口
      */
     private void article_recommend_first_page(final int page, int type) {
-        final String BASEURL;
+        final String url;
         isLoading = false;
         // category is always 2. For example, page 3 of tab type 2 ends with
         // "&page=3&category=2&type=2".
-        BASEURL = URL.article_recommend_first_page + Utils.getPublicParameter(context) + "&page=" + page + "&category=2" + "&type=" + type;
-        Log.e("666", "资讯---全部推荐--URL===" + BASEURL);
-        client.get(BASEURL, new TextHttpResponseHandler() {
+        url = URL.article_recommend_first_page + Utils.getPublicParameter(context) + "&page=" + page + "&category=2" + "&type=" + type;
+        Log.e("666", "资讯---全部推荐--URL===" + url);
+        client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
                 tag = 0;

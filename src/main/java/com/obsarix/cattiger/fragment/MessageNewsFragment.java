@@ -112,9 +112,9 @@ public class MessageNewsFragment extends BaseFragment {
     // 比赛相关文章列表
     private void getData() {
         // type is always 1. The URL ends with "&schedule_id=" followed by match_id and "&type=1".
-        final String BASEURL = URL.schedule_article + Utils.getPublicParameter(context) + "&schedule_id=" + match_id + "&type=1";
-        Log.e("666", "---比赛相关文章列表----URL====" + BASEURL);
-        client.get(BASEURL, new TextHttpResponseHandler() {
+        final String url = URL.schedule_article + Utils.getPublicParameter(context) + "&schedule_id=" + match_id + "&type=1";
+        Log.e("666", "---比赛相关文章列表----URL====" + url);
+        client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
                 // The rows were cleared before the request, so the empty view is shown.

@@ -63,7 +63,7 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
     private AsyncHttpClient client = Utils.getClient();
     private GridView gv;
     private ListView lv;
-    private MyListView lva;
+    private MyListView filterListView;
     private DateAdapter dateAdapter;
     private MilitaryListAdapter adapter;
     private LinearLayout select_ll, no_data_ll;
@@ -82,21 +82,21 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
     private List<Schedule_Calendar> list_Calendar = new ArrayList<>();  //当前日期
     private List<Schedule_Calendar> list_sclass = new ArrayList<>();    //赛事集合
     private String dates, texts;    //当前日期  文字
-    private String str = "", num = ""; //所有赛事 字符串  拼接
+    private String sclassIds = ""; //所有赛事 字符串  拼接
 
     /**
      * Tracks the all-select toggle in the filter dialog: 0 means every league is selected (the
      * next tap clears them all), 1 means not all are selected (the next tap selects them all).
      */
     public static int tag = 1;
-    private List<Integer> selects = new ArrayList<>();
+    private List<Integer> deselected = new ArrayList<>();
     /**
-     * t is 0 while a list request is in flight and 1 once it finishes; date taps are ignored until
-     * it is 1. tag1 records whether the last list request succeeded (1) or failed (0), for
-     * onFinish.
+     * listRequestDone is 0 while a list request is in flight and 1 once it finishes; date taps
+     * are ignored until it is 1. listRequestOk records whether the last list request succeeded
+     * (1) or failed (0), for onFinish.
      */
-    private int tags, t = 0, is_single = 0, tag1 = 0, position;
-    private MilitaryFilterAdapter adaptera;    //赛事适配器
+    private int tags, listRequestDone = 0, is_single = 0, listRequestOk = 0, position;
+    private MilitaryFilterAdapter filterAdapter;    //赛事适配器
     /**
      * 0 means the single-play option is off in the filter dialog, 1 means it is on; it is reset to
      * 0 each time the dialog is built.
@@ -161,7 +161,7 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
         single_ll = view.findViewById(R.id.single_parent_ll);
         single_line = view.findViewById(R.id.single_line);
         check_img = view.findViewById(R.id.check_img);
-        lva = view.findViewById(R.id.screening_lv);
+        filterListView = view.findViewById(R.id.screening_lv);
 
         single_ll.setOnClickListener(this);
         back.setOnClickListener(this);
@@ -218,7 +218,7 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
                         }
                     }
                     /**-----------------比赛数据----------------**/
-                    jc_schedule(dates, mPage, num, is_single);
+                    jc_schedule(dates, mPage, sclassIds, is_single);
                 } else if (bb.getStatus() == 3) {
                     hide();
                     showOfflineDialog(getActivity(), bb.getLast_login_time(), bb.getDevice_name());
@@ -238,14 +238,14 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
      * 军情 比赛列表
      */
     private void jc_schedule(String date, int page, String sclass_id, int single) {
-        // Blocks date taps until onFinish sets t back to 1.
-        t = 0;
+        // Blocks date taps until onFinish sets listRequestDone back to 1.
+        listRequestDone = 0;
         String url = URL.intelligence_list + Utils.getPublicParameter(getActivity()) + "&date=" + date + "&page=" + page + "&sclass_id=" + sclass_id + "&type=" + 1 + "&single=" + single;
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 EventBaseFragment.showMessage("服务器连接异常，请稍后重试");
-                tag1 = 0;
+                listRequestOk = 0;
                 // On a failed first page, the empty view is shown only when nothing from earlier
                 // pages is still listed.
                 if (page == 1) {
@@ -258,7 +258,7 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                tag1 = 1;
+                listRequestOk = 1;
                 // lists gathers every loaded page; a first page starts it afresh.
                 if (isRefresh || page == 1) {
                     lists.clear();
@@ -301,8 +301,8 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
             public void onFinish() {
                 super.onFinish();
                 hide();
-                t = 1;
-                if (tag1 == 0) {
+                listRequestDone = 1;
+                if (listRequestOk == 0) {
                     if (page == 1) {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadmore(false);
@@ -310,7 +310,7 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
                         mPage--;
                         refreshLayout.finishLoadmore(false);
                     }
-                } else if (tag1 == 1) {
+                } else if (listRequestOk == 1) {
                     if (page == 1) {
                         refreshLayout.finishRefresh();
                         // A successful first page clears any earlier no-more-data state before
@@ -357,7 +357,7 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Ignored while a list request is running, so the date shown stays the one listed.
-                if (t != 1) {
+                if (listRequestDone != 1) {
                     return;
                 }
                 is_single = 0;
@@ -372,14 +372,14 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
                 dates = list_Calendar.get(position).getDate();
                 // Ignored while a list request is running, so two loads never fill the list at
                 // once.
-                if (t == 1) {
+                if (listRequestDone == 1) {
                     showLoadingView(EventBaseFragment.context);
                     adapter = null;
                     list = new ArrayList<Schedule_Calendar>();
                     // The filter was just cleared, so no sclass_id is sent.
-                    num = "";
+                    sclassIds = "";
                     mPage = 1;
-                    jc_schedule(dates, mPage, num, is_single);
+                    jc_schedule(dates, mPage, sclassIds, is_single);
                     if (adapter != null) {
                         adapter.notifyDataSetInvalidated();
                     }
@@ -392,12 +392,12 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
             public void onRefresh(RefreshLayout refreshlayout) {
                 if (NetUtils.isConnected(EventBaseFragment.context)) {
                     mPage = 1;
-                    // num is stored as ",id1,id2", so the leading comma is dropped. Example:
+                    // sclassIds is stored as ",id1,id2", so the leading comma is dropped. Example:
                     // ",3,7" becomes "3,7".
-                    if (!num.equals("")) {
-                        jc_schedule(dates, mPage, num.substring(1), is_single);
+                    if (!sclassIds.equals("")) {
+                        jc_schedule(dates, mPage, sclassIds.substring(1), is_single);
                     } else {
-                        jc_schedule(dates, mPage, num, is_single);
+                        jc_schedule(dates, mPage, sclassIds, is_single);
                     }
                 } else {
                     toastShort("网络无连接，请重新连接网络");
@@ -416,10 +416,10 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
                     if (lists.size() == 0) {
                         mPage = 1;
                     }
-                    if (!num.equals("")) {
-                        jc_schedule(dates, mPage, num.substring(1), is_single);
+                    if (!sclassIds.equals("")) {
+                        jc_schedule(dates, mPage, sclassIds.substring(1), is_single);
                     } else {
-                        jc_schedule(dates, mPage, num, is_single);
+                        jc_schedule(dates, mPage, sclassIds, is_single);
                     }
                 } else {
                     toastShort("网络无连接，请重新连接网络");
@@ -484,9 +484,9 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
                             }
                         }
 
-                        adaptera = new MilitaryFilterAdapter(getActivity());
-                        adaptera.setdata(list_sclass);
-                        lva.setAdapter(adaptera);
+                        filterAdapter = new MilitaryFilterAdapter(getActivity());
+                        filterAdapter.setdata(list_sclass);
+                        filterListView.setAdapter(filterAdapter);
                     }
                 } else if (football_sclass.getStatus() == 3) {
                     showOfflineDialog(getActivity(), football_sclass.getLast_login_time(), football_sclass.getDevice_name());
@@ -615,7 +615,7 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
                     for (int i = 0; i < list_sclass.size(); i++) {
                         sp.edit().putString("" + i, "").commit();
                     }
-                    adaptera.notifyDataSetChanged();
+                    filterAdapter.notifyDataSetChanged();
                     type = 1;
                     tag = 1;
                     total_img.setBackgroundResource(R.mipmap.screening_no_check);
@@ -635,7 +635,7 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
                         for (int i = 0; i < list_sclass.size(); i++) {
                             list_sclass.get(i).setSelected(true);
                         }
-                        adaptera.notifyDataSetChanged();
+                        filterAdapter.notifyDataSetChanged();
                         tag = 0;
                         type = 0;
                         is_single = 0;
@@ -646,7 +646,7 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
                         for (int i = 0; i < list_sclass.size(); i++) {
                             sp.edit().putString("" + i, "").commit();
                         }
-                        adaptera.notifyDataSetChanged();
+                        filterAdapter.notifyDataSetChanged();
                         tag = 1;
                         type = 0;
                         is_single = 0;
@@ -656,21 +656,20 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
                 break;
             case R.id.screening_commit:
                 /**--------------赛事-----------**/
-                num = "";
-                selects = new ArrayList<>();
+                sclassIds = "";
+                deselected = new ArrayList<>();
                 // Indices without a stored key are selected; their ids are appended as ",id".
-                // Indices with a key are collected in selects as deselected.
+                // Indices with a key are collected in deselected.
                 for (int i = 0; i < list_sclass.size(); i++) {
                     if (!sp.contains("" + i)) {
-                        str = "," + list_sclass.get(i).getSclass_id();
-                        num += str;
+                        sclassIds += "," + list_sclass.get(i).getSclass_id();
                     } else {
-                        selects.add(i);
+                        deselected.add(i);
                     }
                 }
                 // && binds tighter than ||. With every league deselected, the commit is refused
                 // unless single play is offered and turned on.
-                if (selects.size() == list_sclass.size() && mSingle.equals("1") && is_single == 0 || selects.size() == list_sclass.size() && mSingle.equals("0")) {
+                if (deselected.size() == list_sclass.size() && mSingle.equals("1") && is_single == 0 || deselected.size() == list_sclass.size() && mSingle.equals("0")) {
                     showMessage("至少选择一项赛事");
                 } else {
                     adapter = null;
@@ -678,12 +677,12 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
                     mPage = 1;
                     // Reached with every league deselected only in single-play mode; then no
                     // sclass_id is sent and the single flag alone filters the list.
-                    if (selects.size() == list_sclass.size()) {
+                    if (deselected.size() == list_sclass.size()) {
                         jc_schedule(dates, mPage, "", is_single);
                     } else {
-                        // At least one league is selected here, so num is not empty and the
+                        // At least one league is selected here, so sclassIds is not empty and the
                         // leading comma can be dropped.
-                        jc_schedule(dates, mPage, num.substring(1), is_single);
+                        jc_schedule(dates, mPage, sclassIds.substring(1), is_single);
                     }
 
                     dialog.dismiss();
@@ -882,13 +881,13 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the login started from the ticket count returns 1007. num drops its leading comma,
-        // as on refresh.
+        // Only the login started from the ticket count returns 1007. sclassIds drops its leading
+        // comma, as on refresh.
         if (requestCode == 1007) {
             getTicketNum();
             mPage = 1;
             lists.clear();
-            jc_schedule(dates, mPage, num.equals("") ? num : num.substring(1), is_single);
+            jc_schedule(dates, mPage, sclassIds.equals("") ? sclassIds : sclassIds.substring(1), is_single);
         }
     }
 
@@ -901,7 +900,7 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
             if (Utils.isLogin(getActivity())) {
                 getTicketNum();
             }
-            num = "";
+            sclassIds = "";
             mPage = 1;
             list.clear();
             schedule_calendar();
@@ -931,7 +930,7 @@ public class MilitaryFragment extends EventBaseFragment implements View.OnClickL
             getTicketNum();
             mPage = 1;
             list.clear();
-            jc_schedule(dates, mPage, num.equals("") ? num : num.substring(1), is_single);
+            jc_schedule(dates, mPage, sclassIds.equals("") ? sclassIds : sclassIds.substring(1), is_single);
         }
     }
 }

@@ -60,14 +60,14 @@ public class MilitaryInformationFragment extends BaseFragment {
     private String price = "" ;   //  赛事资料的价格
     private List<MilitaryContent.DataBean.TagBean> labels = new ArrayList<>() ;
 
-    public void onEventMainThread(EventBusBean bundle){
+    public void onEventMainThread(EventBusBean event){
         // 10087 opens the picture viewer at the position carried as text in the content; it is
         // ignored until data has loaded.
-        if(bundle.getPosition() == 10087){
+        if(event.getPosition() == 10087){
             if(list.size() != 0) {
-                showDialog(Integer.parseInt(bundle.getContent()), list);
+                showDialog(Integer.parseInt(event.getContent()), list);
             }
-        }else if(bundle.getPosition() == 10088){
+        }else if(event.getPosition() == 10088){
             list.clear();
             labels.clear();
             adapter.notifyDataSetChanged();

@@ -89,7 +89,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     private AsyncHttpClient client = Utils.getClient();
     private UserInfo info;
     private TextView fishTextView;
-    private TextView coupoinsNum;
+    private TextView couponsNumTextView;
     private int ticketNum, intelligenceNum, totalNum;//体验券 智慧券 总数
     private TextView phoneTextView;
     private ImageView imageViewPlus;
@@ -103,7 +103,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     private Uri uri = null;
     private int cameraTag = 0;//拍照的类型
     private TextView phoneState;
-    private TextView isBindPhone;
+    private TextView bindPhoneTextView;
     private int couponsType = 0;//0智慧券和体验券 1只有智慧券
     /**
      * Position 201 opens the camera directly, skipping the permission checks in onClick. Position
@@ -136,10 +136,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             setUserMoney();
             getTicketNum();//获取体验券数量
         }else {
-            coupoinsNum.setText("0张未使用");
+            couponsNumTextView.setText("0张未使用");
             fishTextView.setText(0+"");
-            isBindPhone.setVisibility(View.INVISIBLE);
-            isBindPhone.setTextColor(Color.parseColor("#b0b0b0"));
+            bindPhoneTextView.setVisibility(View.INVISIBLE);
+            bindPhoneTextView.setTextColor(Color.parseColor("#b0b0b0"));
             phoneTextView.setText("登录/注册");
             imageViewPlus.setImageResource(R.mipmap.default_head);
             reviewTextView.setVisibility(View.INVISIBLE);
@@ -158,12 +158,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
     private void init(View view) {
         phoneState= (TextView) view.findViewById(R.id.phone_state_tv);
-        coupoinsNum= (TextView) view.findViewById(R.id.coupons_num_tv);
+        couponsNumTextView= (TextView) view.findViewById(R.id.coupons_num_tv);
         // 审核中
         reviewTextView = (TextView) view.findViewById(R.id.review_tv);
         quickRechargeRL = (RelativeLayout) view.findViewById(R.id.quick_recharge_rl);
         phoneTextView = (TextView) view.findViewById(R.id.phone_tv);
-        isBindPhone= (TextView) view.findViewById(R.id.is_bind_tv);
+        bindPhoneTextView= (TextView) view.findViewById(R.id.is_bind_tv);
         shareRL = (RelativeLayout) view.findViewById(R.id.share_rl);
         couponRL = (RelativeLayout) view.findViewById(R.id.coupon_rl);
         perfectRL = (RelativeLayout) view.findViewById(R.id.perfect_rl);
@@ -292,9 +292,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.bt_photo:
-                Intent intent1 = new Intent(Intent.ACTION_PICK);
-                intent1.setType("image/*");
-                startActivityForResult(intent1, PHOTO_REQUEST_GALLERY);
+                Intent pickIntent = new Intent(Intent.ACTION_PICK);
+                pickIntent.setType("image/*");
+                startActivityForResult(pickIntent, PHOTO_REQUEST_GALLERY);
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -324,16 +324,16 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
      * 调用照相机获取拍照的照片
      */
     public void startCamera() {
-        Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 判断SD卡是否存在
         if (FileUtil.hasSDCard()) {// 存在，设置拍照后的图片保存路径
             // With no SD card no output file is set. onActivityResult then shows the missing-card
             // toast instead of cropping.
-            intent2.putExtra(MediaStore.EXTRA_OUTPUT,
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                     Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
                             PHOTO_FILE_NAME)));
         }
-        startActivityForResult(intent2, PHOTO_REQUEST_CAMERA);
+        startActivityForResult(captureIntent, PHOTO_REQUEST_CAMERA);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -344,8 +344,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
      */
     private void checkCameraPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int cameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 // This request goes through the host activity. The result is delivered to the
                 // activity's onRequestPermissionsResult, not to this fragment.
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, PHOTO_REQUEST_CAMERA);
@@ -546,9 +546,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                         // The label counts only intelligence coupons. For example, 0 intelligence
                         // and 2 experience coupons still shows "0张未使用".
                         if(intelligenceNum==0){//智慧券
-                            coupoinsNum.setText("0张未使用");
+                            couponsNumTextView.setText("0张未使用");
                         }else {
-                            coupoinsNum.setText(intelligenceNum+"张未使用");
+                            couponsNumTextView.setText(intelligenceNum+"张未使用");
                         }
                         // Type 1 only when there are intelligence coupons and no experience
                         // coupons. For example, 3 and 0 gives 1, while 3 and 2 gives 0.
@@ -559,7 +559,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                             couponsType=0;
                         }
                     }else {
-                        coupoinsNum.setText("0张未使用");
+                        couponsNumTextView.setText("0张未使用");
                     }
 
                 } else if (info.getStatus() == 3) {
