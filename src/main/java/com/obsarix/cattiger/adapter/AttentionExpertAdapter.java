@@ -63,7 +63,7 @@ public class AttentionExpertAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new ViewHolder();
             convertView = View.inflate(context, R.layout.attention_expert_list, null);
-            vh.head_url = (ImageView) convertView.findViewById(R.id.attention_expert_img);
+            vh.headImg = (ImageView) convertView.findViewById(R.id.attention_expert_img);
             vh.name = (TextView) convertView.findViewById(R.id.expert_name);
             vh.num = (TextView) convertView.findViewById(R.id.attention_num);
             vh.ll = (LinearLayout) convertView.findViewById(R.id.expert_ll);
@@ -76,7 +76,7 @@ public class AttentionExpertAdapter extends BaseAdapter {
         }
 
         vh.name.setText(list.get(position).getName());
-        ImageLoader.getInstance().displayImage(list.get(position).getUrl_official(), vh.head_url);
+        ImageLoader.getInstance().displayImage(list.get(position).getUrl_official(), vh.headImg);
         if (list.get(position).is_hot()) {
             vh.rl_img.setBackgroundResource(R.mipmap.expert_sale);
         } else {
@@ -137,7 +137,7 @@ public class AttentionExpertAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        ImageView head_url;
+        ImageView headImg;
         TextView name;
         TextView num;
         LinearLayout ll;

@@ -48,8 +48,7 @@ public class BettingExperienceAdapter extends RecyclerView.Adapter<BettingExperi
         // Passing the parent with attachToRoot false keeps the item's layout params while letting
         // RecyclerView attach the view itself.
         View view = LayoutInflater.from(context).inflate(R.layout.betting_item, parent, false);
-        MyHolder vh = new MyHolder(view);
-        return vh;
+        return new MyHolder(view);
     }
 
     @Override

@@ -25,11 +25,11 @@ public class BuyInformationAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     /**
-     * t selects the display mode; 3 swaps the home and guest columns.
+     * type selects the display mode; 3 swaps the home and guest columns.
      */
-    public BuyInformationAdapter(Context context, int t) {
+    public BuyInformationAdapter(Context context, int type) {
         this.context = context;
-        type = t;
+        this.type = type;
         this.inflater = LayoutInflater.from(context);
     }
 

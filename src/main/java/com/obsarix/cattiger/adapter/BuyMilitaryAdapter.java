@@ -220,8 +220,7 @@ public class BuyMilitaryAdapter extends BaseAdapter{
         String[] s=listBean.get(i).getMatch_time().split("-");
         // Match time needs at least two '-' separators or s[2] throws. A yyyy-MM-dd value becomes
         // MM-dd.
-        String ss=s[1]+"-"+s[2];
-        vh.time_tv.setText(ss);
+        vh.time_tv.setText(s[1]+"-"+s[2]);
         vh.content_tv.setText(listBean.get(i).getTitle());
         vh.grand_num.setText(listBean.get(i).getIntelligence_num());
 

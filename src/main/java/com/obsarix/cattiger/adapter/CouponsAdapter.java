@@ -64,8 +64,7 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.MyHolder
         }else{
             view = LayoutInflater.from(context).inflate(R.layout.coupons_item2, parent, false);
         }
-        MyHolder vh = new MyHolder(view);
-        return vh;
+        return new MyHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class CouponsDetailsAdapter extends RecyclerView.Adapter<CouponsDetailsAd
 
         view = LayoutInflater.from(context).inflate(R.layout.coupons_detail_item, parent, false);
 
-        MyHolder vh = new MyHolder(view);
-        return vh;
+        return new MyHolder(view);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class DateAdapter extends BaseAdapter{
             conterView = View.inflate(context,R.layout.foot_date_item, null);
             vh.tv=(TextView) conterView.findViewById(R.id.week_gv);
             vh.tv1=(TextView) conterView.findViewById(R.id.date_gv);
-            vh.img=(RelativeLayout)conterView.findViewById(R.id.today_gv);
+            vh.todayMarker=(RelativeLayout)conterView.findViewById(R.id.today_gv);
             conterView.setTag(vh);
         } else {
             vh = (DateAdapter.ViewHolder) conterView.getTag();
@@ -87,7 +87,7 @@ public class DateAdapter extends BaseAdapter{
         vh.tv1.setText(date[2]);
         // A recycled cell may have shown the today marker; only the selected today swaps it back in.
         vh.tv1.setVisibility(View.VISIBLE);
-        vh.img.setVisibility(View.GONE);
+        vh.todayMarker.setVisibility(View.GONE);
 
         // The paint belongs to the recycled TextView, so bold is set again in every branch.
         if(i==selectedPosition){
@@ -95,7 +95,7 @@ public class DateAdapter extends BaseAdapter{
                 vh.tv.setTextColor(Color.parseColor("#da2728"));
                 // For today, the today_gv view replaces the day number.
                 vh.tv1.setVisibility(View.GONE);
-                vh.img.setVisibility(View.VISIBLE);
+                vh.todayMarker.setVisibility(View.VISIBLE);
                 TextPaint paint = vh.tv.getPaint();
                 paint.setFakeBoldText(true);
 
@@ -135,6 +135,6 @@ public class DateAdapter extends BaseAdapter{
     public class ViewHolder{
         TextView tv;
         TextView tv1;
-        RelativeLayout img;
+        RelativeLayout todayMarker;
     }
 }

@@ -103,8 +103,7 @@ public class ExpertDetailRecommendAdapter extends RecyclerView.Adapter<ExpertDet
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.home_recommend_item, parent, false);
-        ExpertDetailRecommendAdapter.MyHolder vh = new ExpertDetailRecommendAdapter.MyHolder(view);
-        return vh;
+        return new MyHolder(view);
     }
 
     @Override
@@ -352,12 +351,12 @@ public class ExpertDetailRecommendAdapter extends RecyclerView.Adapter<ExpertDet
      * The time and device name are put into HTML markup unchanged, so any markup characters in
      * them are rendered by Html.fromHtml. Each call replaces the dialog field with a new dialog.
      */
-    public void showOfflineDialog(String times,String ph) {  //账号其他端登录异常
+    public void showOfflineDialog(String times,String deviceName) {  //账号其他端登录异常
         dialog = new Dialog(context, R.style.mask_dialog);
         View view = View.inflate(context, R.layout.offline_dialog, null);
         TextView textView = (TextView) view.findViewById(R.id.text);
         String text = "<font color='#666666'>您的账号已于</font>" + "<font color='#3d3d3d'>"+times+"</font>"
-                +"<font color='#666666'>,在</font>"+"<font color='#3d3d3d'>"+ph+"</font>"
+                +"<font color='#666666'>,在</font>"+"<font color='#3d3d3d'>"+deviceName+"</font>"
                 +"<font color='#666666'>进行登录，您已被迫下线。如非您本人操作，请立即修改密码，防止被盗用。</font>";
         textView.setText(Html.fromHtml(text));
         Window window = dialog.getWindow();

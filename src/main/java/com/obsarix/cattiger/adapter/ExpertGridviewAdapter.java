@@ -26,11 +26,11 @@ import java.util.List;
 public class ExpertGridviewAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
-    private List<HomeExpert.DataBean> list1 = new ArrayList<>();
+    private List<HomeExpert.DataBean> list = new ArrayList<>();
     private int tag = 0;
 
     public List<HomeExpert.DataBean> getList() {
-        return list1;
+        return list;
     }
 
     /**
@@ -38,7 +38,7 @@ public class ExpertGridviewAdapter extends BaseAdapter {
      * here.
      */
     public void setList(List<HomeExpert.DataBean> list) {
-        this.list1 = list;
+        this.list = list;
     }
 
     public ExpertGridviewAdapter(Context context, int tag) {
@@ -49,12 +49,12 @@ public class ExpertGridviewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list1.size() > 9 ? 10 : list1.size();
+        return list.size() > 9 ? 10 : list.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return list1.get(position);
+        return list.get(position);
     }
 
     @Override
@@ -80,9 +80,9 @@ public class ExpertGridviewAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ImageLoader.getInstance().displayImage(list1.get(position).getUrl_official(), holder.imageView);
-        holder.nameTextView.setText(list1.get(position).getName());
-        if (list1.get(position).is_hot()) {
+        ImageLoader.getInstance().displayImage(list.get(position).getUrl_official(), holder.imageView);
+        holder.nameTextView.setText(list.get(position).getName());
+        if (list.get(position).is_hot()) {
             holder.rl.setBackgroundResource(R.mipmap.expert_sale);
         } else {
             holder.rl.setBackgroundResource(0);
@@ -92,7 +92,7 @@ public class ExpertGridviewAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                     context.startActivity(new Intent(context, ExpertDetailActivity.class)
-                            .putExtra("expert_id", list1.get(position).getExpert_id()));
+                            .putExtra("expert_id", list.get(position).getExpert_id()));
             }
         });
         return convertView;

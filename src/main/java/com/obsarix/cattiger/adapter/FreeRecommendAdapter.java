@@ -52,8 +52,7 @@ public class FreeRecommendAdapter extends RecyclerView.Adapter<FreeRecommendAdap
         // create a new view
         View view = LayoutInflater.from(context).inflate(R.layout.free_recommend_item, parent, false);
         // create a ViewHolder, avoid calling findViewById too many times
-        MyHolder vh = new MyHolder(view);
-        return vh;
+        return new MyHolder(view);
     }
 
     @Override

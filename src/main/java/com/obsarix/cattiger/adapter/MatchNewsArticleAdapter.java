@@ -362,12 +362,12 @@ public class MatchNewsArticleAdapter extends BaseAdapter {
      * Forced-logout notice showing the other login's time and device name, styled with HTML font
      * colours.
      */
-    public void showOfflineDialog(String times,String ph) {
+    public void showOfflineDialog(String times,String deviceName) {
         dialog = new Dialog(context, R.style.mask_dialog);
         View view = View.inflate(context, R.layout.offline_dialog, null);
         TextView textView = (TextView) view.findViewById(R.id.text);
         String s = "<font color='#666666'>您的账号已于</font><font color='#3d3d3d'>" + times +
-                "</font><font color='#666666'>,在</font><font color='#3d3d3d'>" + ph + "</font><font color='#666666'>进行登录，您已被迫下线。如非您本人操作，请立即修改密码，防止被盗用。</font>";
+                "</font><font color='#666666'>,在</font><font color='#3d3d3d'>" + deviceName + "</font><font color='#666666'>进行登录，您已被迫下线。如非您本人操作，请立即修改密码，防止被盗用。</font>";
         textView.setText(Html.fromHtml(s));
         Window window = dialog.getWindow();
         dialog.setCanceledOnTouchOutside(true);

@@ -135,20 +135,18 @@ public class MilitaryRecyclerAdapter extends RecyclerView.Adapter<MilitaryRecycl
     }
 
     @Override
-    public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyHolder vh = null;
+    public MyHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = null;
         // The view type comes from getItemViewType: 1 is a content row, 2 and 3 are the two footer
         // layouts.
-        if (i == 1) {
+        if (viewType == 1) {
             view = inflater.inflate(R.layout.military_content_item, null, false);
-        } else if (i == 2) {
+        } else if (viewType == 2) {
             view = inflater.inflate(R.layout.military_detail_buy_layout, null, false);
         } else {
             view = inflater.inflate(R.layout.military_detail_buy_layout2, null, false);
         }
-        vh = new MyHolder(view);
-        return vh;
+        return new MyHolder(view);
     }
 
     @Override

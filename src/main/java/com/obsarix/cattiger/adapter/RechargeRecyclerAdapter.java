@@ -47,10 +47,9 @@ public class RechargeRecyclerAdapter extends RecyclerView.Adapter<RechargeRecycl
     }
 
     @Override
-    public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = inflater.inflate(R.layout.recharge_num_item, null, false);
-        MyHolder mh = new RechargeRecyclerAdapter.MyHolder(v);
-        return mh;
+        return new MyHolder(v);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class TwoPriceAdapter extends RecyclerView.Adapter<TwoPriceAdapter.MyHold
     @Override
     public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.two_price_item, viewGroup, false);
-        MyHolder mh = new MyHolder(view);
-        return mh;
+        return new MyHolder(view);
     }
 
     @Override
@@ -232,13 +231,13 @@ public class TwoPriceAdapter extends RecyclerView.Adapter<TwoPriceAdapter.MyHold
      * Shows the forced-offline notice with the given login time and device name. Touching outside
      * the dialog or pressing back closes it, as does the close icon.
      */
-    public void showOfflineDialog(String times, String ph) {
+    public void showOfflineDialog(String times, String deviceName) {
         dialog = new Dialog(context, R.style.mask_dialog);
         View view = View.inflate(context,
                 R.layout.offline_dialog, null);
         TextView textView = (TextView) view.findViewById(R.id.text);
         String html = "<font color='#666666'>您的账号已于</font><font color='#3d3d3d'>" + times + "</font>" +
-                "<font color='#666666'>,在</font><font color='#3d3d3d'>" + ph + "</font><font color='#666666'>进行登录，您已被迫下线。如非您本人操作，请立即修改密码，防止被盗用。</font>";
+                "<font color='#666666'>,在</font><font color='#3d3d3d'>" + deviceName + "</font><font color='#666666'>进行登录，您已被迫下线。如非您本人操作，请立即修改密码，防止被盗用。</font>";
         textView.setText(Html.fromHtml(html));
         Window window = dialog.getWindow();
         dialog.setCanceledOnTouchOutside(true);
