@@ -33,8 +33,7 @@ public class FileUtil {
 	}
 
 	public static byte[] readImage(String imageName) throws IOException {
-		String paths = filePath + imageName;
-		File file = new File(paths);
+		File file = new File(filePath + imageName);
 		if (file.exists()) {
 			InputStream inputstream = new FileInputStream(file);
 			ByteArrayBuffer buffer = new ByteArrayBuffer(1024);

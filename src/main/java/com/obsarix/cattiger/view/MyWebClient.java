@@ -43,20 +43,20 @@ public class MyWebClient extends WebViewClient{
 	}
 
 	@Override
-	public boolean shouldOverrideUrlLoading(WebView view, String urlConection) {
-		boolean dealed = false;
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		boolean handled = false;
 
-		Log.e("666", "MyWebClient---url====" +urlConection);
+		Log.e("666", "MyWebClient---url====" +url);
 		
-		String[] s = urlConection.split("//");
+		String[] urlParts = url.split("//");
 
-		Map<String, String> params = Utils.getURLParameters(urlConection);
+		Map<String, String> params = Utils.getURLParameters(url);
 
-		if (s[0].contains("com.obsarix")) {
+		if (urlParts[0].contains("com.obsarix")) {
 			// 由应用自行处理该链接
-			dealed = true;
+			handled = true;
 
-			if (s[1].contains("module=login")) {
+			if (urlParts[1].contains("module=login")) {
 				// 判断用户是否登录
 				if (Utils.getBoolean(context, "", "isLogin")) {
 					Toast.makeText(context, "您已登陆，请勿重复登录！",
@@ -67,7 +67,7 @@ public class MyWebClient extends WebViewClient{
 							LoginActivity.class));
 				}
 
-			} else if (s[1].contains("module=recharge")) {
+			} else if (urlParts[1].contains("module=recharge")) {
 				
 				// 判断用户是否登录
 				if (Utils.getBoolean(context, "", "isLogin")) {
@@ -80,17 +80,17 @@ public class MyWebClient extends WebViewClient{
 							LoginActivity.class));
 				}
 
-			} else if (s[1].contains("module=football")) {
+			} else if (urlParts[1].contains("module=football")) {
 				// 足球比赛ID
 				Intent intent = new Intent(context,
 						FootballMatchDetailActivity.class);
 				intent.putExtra("match_id", params.get("id"));
 				intent.putExtra("type", 1);
 				context.startActivity(intent);
-			} else if (s[1].contains("module=basketball")) {
+			} else if (urlParts[1].contains("module=basketball")) {
 				// 暂无篮球
 
-			} else if (s[1].contains("module=expert")) {
+			} else if (urlParts[1].contains("module=expert")) {
 				// 跳转到专家主页
 
 				if(MyData.SUPER_COMPUTER_ID.equals(params.get("id"))){
@@ -103,7 +103,7 @@ public class MyWebClient extends WebViewClient{
 					context.startActivity(intent);
 				}
 
-			} else if (s[1].contains("module=webview")) {
+			} else if (urlParts[1].contains("module=webview")) {
 				// 跳转到webview
 				Intent intent = new Intent(context,
 						WapActivity2.class);
@@ -111,21 +111,21 @@ public class MyWebClient extends WebViewClient{
 				intent.putExtra("url", Utils.toURLDecoded(params.get("src")));
 				context.startActivity(intent);
 
-			} else if (s[1].contains("module=home")) {
+			} else if (urlParts[1].contains("module=home")) {
 				// 启动首页
 				context.startActivity(new Intent(context,
 						MainActivity.class));
 
-			} else if (s[1].contains("module=ouya")) {
+			} else if (urlParts[1].contains("module=ouya")) {
 				// 启动欧亚
 
-			} else if (s[1].contains("module=exponent")) {
+			} else if (urlParts[1].contains("module=exponent")) {
 				// 指数
 			}
 
 		}
 
-		return dealed;
+		return handled;
 	}
 	
 
