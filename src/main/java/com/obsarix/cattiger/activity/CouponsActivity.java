@@ -56,7 +56,7 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
     private int tag = 0;//判断接口有没有返回值,根据这个进行加载更多/重新加载数据，0为error,1为success
     private boolean isRefresh = false;//判断下拉刷新/上拉加载
     private int ticketState = 1;//type为1是未使用、2是已使用、3是已失效
-    private boolean isLoading = false;//判断接口有没有请求完成
+    private boolean isLoaded = false;//判断接口有没有请求完成
     private Dialog dialogs;//使用说明弹窗
     private String texts;//使用说明字段
     private RefreshLayout refreshLayout;
@@ -221,7 +221,7 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
 
     //用户军情券列表
     private void user_ticket_state(final int type, final int page) {
-        isLoading = false;
+        isLoaded = false;
         String url = URL.user_ticket_state + Utils.getPublicParameter(context) + "&type=" + type + "&page=" + page + "&category=2";
         Log.e("666", "--URL===" + url);
         client.get(url, new TextHttpResponseHandler() {
@@ -278,7 +278,7 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
             public void onFinish() {
                 super.onFinish();
                 hide();
-                isLoading = true;
+                isLoaded = true;
                 if (tag == 0) {
                     if (page == 1) {
                         refreshLayout.finishRefresh(false);
@@ -312,7 +312,7 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.not_use_ll://未使用
-                if (isLoading) {
+                if (isLoaded) {
                     showLoadingView(this);
                     ticketState = 1;
                     mPage = 1;
@@ -331,7 +331,7 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.use_ll://已使用
-                if (isLoading) {
+                if (isLoaded) {
                     showLoadingView(this);
                     ticketState = 2;
                     mPage = 1;
@@ -350,7 +350,7 @@ public class CouponsActivity extends BaseAppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.effect_ll://已失效
-                if (isLoading) {
+                if (isLoaded) {
                     showLoadingView(this);
                     ticketState = 3;
                     mPage = 1;

@@ -57,7 +57,7 @@ public class MessageFragment extends EventBaseFragment implements View.OnClickLi
      * This stays false while a request is in flight and becomes true in onFinish. Tab clicks are
      * ignored while it is false, including before the first request finishes.
      */
-    private boolean isLoading = false;//防止用户频繁点击切换页面
+    private boolean isLoaded = false;//防止用户频繁点击切换页面
 
     //下拉刷新
     private RefreshLayout refreshLayout;
@@ -177,7 +177,7 @@ public class MessageFragment extends EventBaseFragment implements View.OnClickLi
      */
     private void article_recommend_first_page(final int page, int type) {
         final String url;
-        isLoading = false;
+        isLoaded = false;
         // category is always 2. For example, page 3 of tab type 2 ends with
         // "&page=3&category=2&type=2".
         url = URL.article_recommend_first_page + Utils.getPublicParameter(context) + "&page=" + page + "&category=2" + "&type=" + type;
@@ -244,7 +244,7 @@ public class MessageFragment extends EventBaseFragment implements View.OnClickLi
                 //停止转圈
                 hide();
                 // Tab switches are accepted again.
-                isLoading = true;
+                isLoaded = true;
                 //刷新
                 if (tag == 0) {
                     // Page 1 can come from pull-to-refresh, a tab click, an event or an empty-list
@@ -292,7 +292,7 @@ public class MessageFragment extends EventBaseFragment implements View.OnClickLi
         // other tab.
         switch (v.getId()) {
             case R.id.foot_ll:
-                if (isLoading) {
+                if (isLoaded) {
                     showLoadingView(getActivity());
                     type = 1;
                     mPage = 1;
@@ -308,7 +308,7 @@ public class MessageFragment extends EventBaseFragment implements View.OnClickLi
                 }
                 break;
             case R.id.basket_ll:
-                if (isLoading) {
+                if (isLoaded) {
                     showLoadingView(getActivity());
                     type = 2;
                     mPage = 1;
